@@ -57,7 +57,7 @@ public class PreviousVisitsDate extends BasicActivity {
     public void onBackPressed() {
 
         DBHelper dbHelper = DBHelper.getInstance(getBaseContext());
-        dbHelper.deletePatient(o.getId());
+        dbHelper.deletePatient(patient.getId());
         dbHelper.addPatient(oldVisit);
 
         Intent intent = new Intent(getBaseContext(), Welcome.class);

@@ -45,7 +45,6 @@ public class SearchWithBarcode extends BasicActivity {
     /**
      * The next button starts hidden and appears only through this callback.
      */
-    @Override
     public void loadVisitPatient(PatientDB patient) {
 
         next.setVisibility(View.VISIBLE);
@@ -53,7 +52,6 @@ public class SearchWithBarcode extends BasicActivity {
     }
 
 
-    @Override
     public void loadPatient(PatientDB patient) {
 
         // Resetting to the previous value makes the next click compute isModifyPc as false.

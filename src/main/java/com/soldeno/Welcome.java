@@ -73,7 +73,7 @@ public class Welcome extends FragmentActivity{
 			Double versionForce=(double) (-1);
 			try {
 				
-				versionForce = UtilityFunctions.getVersion();
+				versionForce = (double) UtilityFunctions.getVersion();
 				
 				
 			} catch (Exception e) {

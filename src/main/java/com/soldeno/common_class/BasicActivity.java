@@ -50,7 +50,7 @@ public class BasicActivity extends AppCompatActivity {
     protected String jsonDelivery;
     protected String jsonObjectOldVisit;
     public String identifier = null;
-    public PatientDB o = null;
+    public PatientDB patient = null;
     public PatientDB oldVisit = null;
     protected PNC_DB currentPNC = null;
     public String delivery_id;
@@ -102,7 +102,7 @@ public class BasicActivity extends AppCompatActivity {
             this.section = getIntent().getExtras().getInt("section"); //Indica in quale sezione mi trovo
             this.jsonObject = getIntent().getExtras().getString("objectDB"); //Singolo oggetto JSON, dove mi trovo della sezione
             Gson gson = new Gson();
-            this.o = gson.fromJson(jsonObject, PatientDB.class);
+            this.patient = gson.fromJson(jsonObject, PatientDB.class);
 
             // SCREENING pages carry the PNC record instead of the visit, case and pregnancy
             // extras, so caso and currentPregnancy stay null there.
@@ -205,8 +205,8 @@ public class BasicActivity extends AppCompatActivity {
 
                 // Without objectDB a fresh record is built from identifier, so the audio file path
                 // still gets a visit number.
-                PatientDB record = o;
-                if(record == null)//Se o è null ricreo l'oggetto
+                PatientDB record = patient;
+                if(record == null)//Se patient è null ricreo l'oggetto
                     record = new PatientDB(identifier, null);
 
                 if (record != null) {
@@ -463,7 +463,7 @@ public class BasicActivity extends AppCompatActivity {
 
 
     public PatientDB nextFirst(int currentPage, ImageButton next){
-        return BasicPageFunctions.nextFirst(this, currentPage, next, caso, o);
+        return BasicPageFunctions.nextFirst(this, currentPage, next, caso, patient);
     }
 
     public DeliveryDB nextFirstDelivery(int currentPage, ImageButton next){
@@ -505,7 +505,7 @@ public class BasicActivity extends AppCompatActivity {
         // Overwrites this activity's delivery JSON; a null delivery serialises to the string
         // "null" and leaves delivery_id null.
         this.jsonDelivery = gson.toJson(currentDelivery);
-        BasicPageFunctions.nextSecond(nextActity, o,this,
+        BasicPageFunctions.nextSecond(nextActity, patient,this,
                 caso, firstVisit, oldVisitJson, identifier, this.currentPregnancy, delivery_id, this.jsonDelivery);
     }
 
@@ -519,10 +519,10 @@ public class BasicActivity extends AppCompatActivity {
 
             if(this.section == PERSONAL_INFO) {
                 String dataCorrente = UtilityFunctions.getDateOfTodayString();
-                PatientDB aux = o;
+                PatientDB aux = patient;
                 // With no record from the intent, a new one is built from identifier so the date
                 // can still be saved.
-                if(o == null) aux = new PatientDB(identifier, null);
+                if(patient == null) aux = new PatientDB(identifier, null);
 
                 aux.setPersonalInfoEndDate(dataCorrente);
                 UtilityFunctions.saveString(this, aux);
@@ -531,8 +531,8 @@ public class BasicActivity extends AppCompatActivity {
             if(this.section == MEDICAL_HISTORY) {
                 String dataCorrente = UtilityFunctions.getDateOfTodayString();
 
-                PatientDB aux = o;
-                if(o == null) aux = new PatientDB(identifier, null);
+                PatientDB aux = patient;
+                if(patient == null) aux = new PatientDB(identifier, null);
 
                 aux.setMedicalHistoryEndDate(dataCorrente);
                 UtilityFunctions.saveString(this, aux);
@@ -541,8 +541,8 @@ public class BasicActivity extends AppCompatActivity {
             if(this.section == SCREENING) {
                 String dataCorrente = UtilityFunctions.getDateOfTodayString();
 
-                PatientDB aux = o;
-                if(o == null) aux = new PatientDB(identifier, null);
+                PatientDB aux = patient;
+                if(patient == null) aux = new PatientDB(identifier, null);
 
                 aux.setScreeningEndDate(dataCorrente);
                 UtilityFunctions.saveString(this, aux);
@@ -551,8 +551,8 @@ public class BasicActivity extends AppCompatActivity {
             if(this.section == EDUCATION) {
                 String dataCorrente = UtilityFunctions.getDateOfTodayString();
 
-                PatientDB aux = o;
-                if(o == null) aux = new PatientDB(identifier, null);
+                PatientDB aux = patient;
+                if(patient == null) aux = new PatientDB(identifier, null);
 
                 aux.setEducationEndDate(dataCorrente);
                 UtilityFunctions.saveString(this, aux);

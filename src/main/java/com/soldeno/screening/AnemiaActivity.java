@@ -148,7 +148,7 @@ public class AnemiaActivity extends BasicActivity {
 		// This has to come after both field pairs exist, because loadPatient and loadOldVisit
 		// write into them.
 		if (caso == 3) {
-			loadPatient(o);
+			loadPatient(patient);
 			if (firstVisit == 0)
 				loadOldVisit(oldVisit);
 		}

@@ -101,7 +101,7 @@ public class BellyActivity extends BasicActivity {
 			layoutEditTextOld.addView(mm_old);
 		}
 		if (caso == 3) {
-			loadPatient(o);
+			loadPatient(patient);
 			if (firstVisit == 0)
 				loadOldVisit(oldVisit);
 		}

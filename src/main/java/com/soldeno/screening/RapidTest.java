@@ -230,7 +230,7 @@ public class RapidTest extends BasicActivity {
 		// The object and delivery JSON are sent only in case 3, matching the case in which
 		// onCreate loads the old visit.
 		if (caso == 3) { 
-			nextScreen.putExtra("objectDB", gson.toJson(o));
+			nextScreen.putExtra("objectDB", gson.toJson(patient));
 			nextScreen.putExtra("jsonDelivery", jsonDelivery);
 		}
 		nextScreen.putExtra("old_visit", jsonOldVisit);

@@ -1,0 +1,7 @@
+package com.draratro.nfc.err;
+
+/**
+ * The FeliCa service cannot be reached or has no resources left.
+ */
+public class NfcTagNoResourcesException extends NfcTagException {
+}

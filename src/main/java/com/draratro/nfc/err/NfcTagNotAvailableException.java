@@ -1,0 +1,7 @@
+package com.draratro.nfc.err;
+
+/**
+ * The FeliCa chip is not available now.
+ */
+public class NfcTagNotAvailableException extends NfcTagException {
+}

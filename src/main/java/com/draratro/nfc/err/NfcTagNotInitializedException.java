@@ -1,0 +1,7 @@
+package com.draratro.nfc.err;
+
+/**
+ * The FeliCa chip has not been initialized.
+ */
+public class NfcTagNotInitializedException extends NfcTagException {
+}
