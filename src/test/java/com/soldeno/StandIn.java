@@ -19,19 +19,23 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertTrue;
 
 /** Helpers of the tests that run the screens against the sync server stand-in (stubs/com/soldeno/stub/server). */
-final class StandIn {
+public final class StandIn {
 
     private StandIn() {
     }
 
     /** Starts the stand-in in this JVM with an empty store, and a fresh app database. */
     static SyncServer start(int minVersion) throws Exception {
-        // DBHelper keeps the first Context it got in a static field; each test has an application of its own
+        freshDatabase();
+        File data = Files.createTempDirectory("sync-stand-in").toFile();
+        return SyncServer.start(new File("stubs/sync-server"), data, minVersion);
+    }
+
+    /** A fresh app database: DBHelper keeps the first Context it got in a static field, and each test has an application of its own. */
+    public static void freshDatabase() throws Exception {
         Field instance = DBHelper.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        File data = Files.createTempDirectory("sync-stand-in").toFile();
-        return SyncServer.start(new File("stubs/sync-server"), data, minVersion);
     }
 
     /** Waits for the AsyncTasks started so far and runs what they post to the main thread. */
@@ -45,7 +49,7 @@ final class StandIn {
     }
 
     /** The message of the dialog shown last, or null. */
-    static String dialogText() {
+    public static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) {
             return null;
