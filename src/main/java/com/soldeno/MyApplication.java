@@ -19,6 +19,7 @@ public class MyApplication extends Application {
 		FirebaseApp.initializeApp(this);
 
 		UtilityFunctions.InitializeSQLCipher(this);
+		startService(new android.content.Intent(this, com.soldeno.service.SyncService.class));
 
 		long languageSetting = UtilityFunctions.getSharedPreferenceLong(getApplicationContext(), "language");
         Resources resources = this.getApplicationContext().getResources();

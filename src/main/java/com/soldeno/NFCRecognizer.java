@@ -192,7 +192,7 @@ public class NFCRecognizer extends BasicActivity {
 
 		private String readText(NdefRecord record) throws UnsupportedEncodingException {
 
-			byte[] mBuff = UtilityFunctions.decryptData(record.getPayload(),"CARD_KEY_PLACEHOLDER");
+			byte[] mBuff = UtilityFunctions.decryptData(record.getPayload(),Constants.pswNfc);
 
 			// The first three decrypted bytes are skipped.
 			byte[] result = new byte[mBuff.length - 3];
@@ -227,6 +227,7 @@ public class NFCRecognizer extends BasicActivity {
 
 							intent = new Intent(NFCRecognizer.this.getBaseContext(), ChildBirthPlaceDurationType.class);
 
+							NFCRecognizer.this.patient = old_visit;
 							PNC_DB pnc = new PNC_DB(old_visit.getId(),old_visit.getId()+(new Date()).getTime());
 							pnc = UtilityFunctions.setPropertyPNC(NFCRecognizer.this.patient, pnc, NFCRecognizer.this);
 

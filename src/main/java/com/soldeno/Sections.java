@@ -97,11 +97,11 @@ public class Sections extends BasicActivity {
 			PLog.d(p.printPandaOperatorsDB());
 		}
 
-		// Only case 3 loads a stored patient and fills the bars; otherwise just the screening and
-		// medical history bars are reset to 0.
-		if (caso == 3) {
+		// A visit with an identifier (case 3, or case 1 back from a section) loads the stored patient
+		// and fills the bars; otherwise just the screening and medical history bars are reset to 0.
+		if (identifier != null) {
 
-			if (caso == 3) {
+			if (identifier != null) {
 				Log.d("PANDA-DEBUG", "PickInfo - Get Patient ..");
 				jsonObject = UtilityFunctions.getPatientFromId(identifier, getApplicationContext());
 			}
@@ -631,6 +631,7 @@ public class Sections extends BasicActivity {
 
 					intent = new Intent(getBaseContext(), ConsentActivity.class);
 					intent.putExtra("case", caso);
+					intent.putExtra("identifier", identifier);
 				}
 				else if (caso == 3) {
 

@@ -76,6 +76,10 @@ public class AndroidNfcTagManager extends NfcTagManager {
         }
         Intent intent = new Intent(mActivity, mActivity.getClass())
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // The activity keeps the NFC intent as its own (setIntent) and reads its extras again.
+        if (mActivity.getIntent() != null && mActivity.getIntent().getExtras() != null) {
+            intent.putExtras(mActivity.getIntent().getExtras());
+        }
         // The system fills the tag into the intent, so it must stay mutable.
         PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, 0, intent,
                 Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);

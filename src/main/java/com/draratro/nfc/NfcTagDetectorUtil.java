@@ -1,7 +1,9 @@
 package com.draratro.nfc;
 
+import com.draratro.nfc.bpmonitor.BpMonitorUa772NfcDetector;
 import com.draratro.nfc.pedometer.PedometerJp700Detector;
 import com.draratro.nfc.pedometer.PedometerUw201NfcDetector;
+import com.draratro.nfc.wscale.WScaleUc324NfcDetector;
 
 /**
  * Helpers to build detector arrays.
@@ -28,12 +30,15 @@ public class NfcTagDetectorUtil {
     }
 
     /**
-     * @return New detectors for the regular tags: the pedometers read on detection, then NDEF.
+     * @return New detectors for the regular tags: the pedometers and the UA-772 monitor read on
+     *         detection, the UC-324 scale (its caller reads it), then NDEF.
      */
     public static NfcTagDetector[] getRegularDetectors() {
         return new NfcTagDetector[] {
                 new PedometerJp700Detector(),
                 new PedometerUw201NfcDetector(),
+                new BpMonitorUa772NfcDetector(),
+                new WScaleUc324NfcDetector(),
                 new NdefType3TagDetector()
         };
     }

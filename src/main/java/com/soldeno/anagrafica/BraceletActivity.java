@@ -147,7 +147,7 @@ public class BraceletActivity extends BasicActivity {
 		System.arraycopy(textBytes, 0, payload, 1 + langLength, textLength);
 
 		//encode the message in order to crypt data
-		byte[] textCryptedBytes = UtilityFunctions.cryptData(payload, "<BRACELET_KEY>");
+		byte[] textCryptedBytes = UtilityFunctions.cryptData(payload, Constants.pswNfc);
 
 		Log.d("PANDA-DEBUG", "Bracelet - crypt, n byte " + langLength + ", " + text + ", " + new String(textCryptedBytes));
 

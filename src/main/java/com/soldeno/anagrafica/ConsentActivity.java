@@ -51,7 +51,6 @@ public class ConsentActivity extends BasicActivity {
      * The signature drawn on this page; null while she has not signed here.
      */
     Bitmap signature = null;
-    boolean previousSignature = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +89,6 @@ public class ConsentActivity extends BasicActivity {
     public void loadPatient(PatientDB patient) {
         previousName = patient.getName();
         name = previousName;
-        previousSignature = patient.getSignature() != null;
         ok1.setImageResource(R.drawable.yes_red_pressed);
         next.setVisibility(View.VISIBLE);
     }
@@ -125,7 +123,7 @@ public class ConsentActivity extends BasicActivity {
     }
 
     /**
-     * Her name and her signature on a pad. OK needs a name and a signature (a stored one counts).
+     * Her name and her signature on a pad. OK needs both.
      */
     public void askNameAndSignature() {
         final Dialog dialog = new Dialog(this);
@@ -146,15 +144,12 @@ public class ConsentActivity extends BasicActivity {
             @Override
             public void onClick(View v) {
                 String typed = etName.getText().toString().trim();
-                boolean signed = signatureView.signed || signature != null || previousSignature;
-                if (typed.equals("") || !signed) {
+                if (typed.equals("") || !signatureView.signed) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.campi_vuoti), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 name = typed;
-                if (signatureView.signed) {
-                    signature = signatureView.getBitmap();
-                }
+                signature = signatureView.getBitmap();
                 next.setVisibility(View.VISIBLE);
                 dialog.dismiss();
             }
@@ -185,22 +180,21 @@ public class ConsentActivity extends BasicActivity {
         }
         saveDataOfPage(getApplicationContext(), p, Constants.consentPage, Constants.consentRecord, change);
 
+        if (signature != null) {
+            // Stores the file and her signature field (image type 4); insertFile also opens
+            // ViewImage on it, whose OK only goes back.
+            String fileName = "signature" + p.getId() + p.getVisitNumber() + ".jpg";
+            UtilityFunctions.insertFile(this, p.getId(), UtilityFunctions.getBitmapAsByteArray(signature),
+                    fileName, 4, "resultRapidTest", firstVisit);
+            signature = null;
+        }
+
         Class<?> c;
         if (UtilityFunctions.getSharedPreferenceInt(getApplicationContext(), "type_card") == 0)
             c = BraceletActivity.class;
         else
             c = Identification.class;
         nextSecond(c, p);
-
-        if (signature != null) {
-            // Stores the file and her signature field, then shows the picture over the next page;
-            // its OK goes back to that page.
-            String fileName = "signature" + p.getId() + p.getVisitNumber() + ".jpg";
-            UtilityFunctions.insertFile(this, p.getId(), UtilityFunctions.getBitmapAsByteArray(signature),
-                    fileName, 4, "resultRapidTest", firstVisit);
-            signature = null;
-            previousSignature = true;
-        }
     }
 
     /**

@@ -30,7 +30,7 @@ import java.io.File;
 public class PersonalInfoViewActivity extends BasicActivity{
 
 	Button edit,b40,b16_40,b16;	
-	String name,signature,identityCard,photo,ph1,ph2,ph3,istructionLevel;
+	String name,signature,identityCard,photo,ph1,ph2,ph3,istructionLevel,shownTelephone;
 	ImageView ivPhoto,ivPerson;
 	ImageButton next;
 	int age,ageGroup,circumcision,domesticViolence,readingAbility;
@@ -233,6 +233,7 @@ public class PersonalInfoViewActivity extends BasicActivity{
 			else
 				telephoneET.setText(telephoneET.getText() + " - " + ph3);
 		}
+		shownTelephone = telephoneET.getText().toString();
 		
 		// Each flag adds text only when it is exactly 1. With both set, the two labels are joined
 		// by ", ".
@@ -276,9 +277,8 @@ public class PersonalInfoViewActivity extends BasicActivity{
 				
 		String stringTelephone = telephoneET.getText().toString();
 		
-		// The comparison is against ph1 alone. A field showing "111 - 222" differs from ph1 "111",
-		// so the joined text is stored as phone 1.
-		if(!stringTelephone.equals(ph1)){
+		// Only a telephone text changed from the one shown is stored, as phone 1.
+		if(!stringTelephone.equals(shownTelephone)){
 			newInformation = true;
 			patient.setPhone1(stringTelephone);
 		}

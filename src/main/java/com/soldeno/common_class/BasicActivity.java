@@ -105,10 +105,12 @@ public class BasicActivity extends AppCompatActivity {
             this.patient = gson.fromJson(jsonObject, PatientDB.class);
 
             // SCREENING pages carry the PNC record instead of the visit, case and pregnancy
-            // extras, so caso and currentPregnancy stay null there.
+            // extras, so caso stays null there; the PNC pages file their recordings as pregnancy 0.
             if (section == SCREENING) {
                 this.jsonObjectPNC = getIntent().getExtras().getString("pnc");
                 this.currentPNC = gson.fromJson(jsonObjectPNC, PNC_DB.class);
+                this.identifier = getIntent().getExtras().getString("identifier");
+                this.currentPregnancy = 0;
             }else {
                 this.firstVisit = getIntent().getExtras().getInt("first_visit"); //se è la prima visita fatta da quel punto
                 this.caso = getIntent().getExtras().getInt("case"); //caso che si sta effettuando
@@ -211,7 +213,8 @@ public class BasicActivity extends AppCompatActivity {
 
                 if (record != null) {
 
-                    mFileName = UtilityFunctions.getFilePathByFileName(activity, name_audio, record.getVisitNumber(), currentPregnancy, identifier);
+                    // a PNC page files its recording as visit 0 (as the PNC pages look for it)
+                    mFileName = UtilityFunctions.getFilePathByFileName(activity, name_audio, currentPNC != null ? 0 : record.getVisitNumber(), currentPregnancy, identifier);
                 } else {
                     mFileName = UtilityFunctions.getFilePathByFileName(activity, name_audio, 1, currentPregnancy, identifier);
                 }

@@ -138,6 +138,8 @@ public class BasicPageFunctions {
 				oldVisit.setHygieneRecord(path1);
 			else if(methodName.equals(Constants.labourSignsPage))
 				oldVisit.setLabourSignsRecord(path1);
+			else if(methodName.equals(Constants.dangersigns5page))
+				oldVisit.setDangerSignsRecord(path1);
 			else if(methodName.equals(Constants.newbornCarePage))
 				oldVisit.setNewbornCare1Record(path1);
 			else if(methodName.equals(Constants.newbornCare2Page))
@@ -192,6 +194,10 @@ public class BasicPageFunctions {
 				oldVisit.setAgeRecord(path1);
 			else if(methodName.equals(Constants.eddPage))
 				oldVisit.setEddRecord(path1);
+			else if(methodName.equals(Constants.pregnancyMonthPage))
+				oldVisit.setEddRecord(path1);
+			else if(methodName.equals(Constants.documentsPage))
+				oldVisit.setDocRecord(path1);
 			else if(methodName.equals(Constants.habitsPage))
 				oldVisit.setHabitsRecord(path1);
 			else if(methodName.equals(Constants.hivPage))

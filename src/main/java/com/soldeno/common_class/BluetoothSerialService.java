@@ -34,18 +34,14 @@ public class BluetoothSerialService {
 
     // Message codes of BluetoothManage's handler
     private static final int MESSAGE_STATE_CHANGE = 1;
-    private static final int MESSAGE_WRITE = 3;
     private static final int MESSAGE_DEVICE_NAME = 4;
     private static final int MESSAGE_TOAST = 5;
 
     /**
-     * Devices of types 3, 4, 6, 7 and 8 answer 8-byte frames (0x51, command, four data bytes,
-     * 0xA3, sum of the first seven bytes) and send a reading only when asked: 0x71 for the scale,
-     * 0x26 (latest stored reading) for the others. Types 1 and 2 send their text unasked.
+     * The power-off command ("51 50 00 00 00 00 a3 44", as EmulatorView writes it for types 3, 7
+     * and 8): EmulatorView sends it back after a reading of type 4 or 6.
      */
-    private static final int CMD_READ_WEIGHT = 0x71;
-    private static final int CMD_READ_STORED = 0x26;
-    private static final int CMD_POWER_OFF = 0x50;
+    private static final byte[] POWER_OFF = {0x51, 0x50, 0, 0, 0, 0, (byte) 0xA3, 0x44};
 
     private final int typeDevice;
     private final Handler mHandler;
@@ -171,16 +167,6 @@ public class BluetoothSerialService {
         }
     }
 
-    private static byte[] frame(int command) {
-        byte[] f = new byte[] {0x51, (byte) command, 0, 0, 0, 0, (byte) 0xA3, 0};
-        int sum = 0;
-        for (int i = 0; i < 7; i++) {
-            sum += f[i] & 0xFF;
-        }
-        f[7] = (byte) sum;
-        return f;
-    }
-
     private class ConnectThread extends Thread {
         private final BluetoothDevice mmDevice;
         private volatile BluetoothSocket mmSocket = null;
@@ -224,28 +210,16 @@ public class BluetoothSerialService {
 
         @Override
         public void run() {
-            byte[] powerOff = frame(CMD_POWER_OFF);
-            byte[] request = null;
-            if (typeDevice == 3) {
-                request = frame(CMD_READ_WEIGHT);
-            } else if (typeDevice == 4 || typeDevice == 6 || typeDevice == 7 || typeDevice == 8) {
-                request = frame(CMD_READ_STORED);
-            }
             byte[] buffer = new byte[1024];
             try {
-                if (request != null) {
-                    mmOutStream.write(request);
-                    mHandler.obtainMessage(MESSAGE_WRITE, request.length, -1, request).sendToTarget();
-                }
                 while (true) {
                     int bytes = mmInStream.read(buffer);
                     if (bytes < 0) {
                         throw new IOException("end of stream");
                     }
-                    // The view copies the bytes into its queue, so the buffer can be reused;
-                    // after a reading it sends powerOff to the devices that take it from here.
+                    // The view copies the bytes into its queue, so the buffer can be reused.
                     mEmulatorView.write(typeDevice, buffer, bytes, editText1, editText2, editText3,
-                            progressBar1, next, mmOutStream, powerOff);
+                            progressBar1, next, mmOutStream, POWER_OFF);
                 }
             } catch (IOException e) {
                 PLog.d("BluetoothSerialService - connessione persa: " + e.getMessage());

@@ -43,7 +43,7 @@ public class BloodDonorsActivity extends BasicActivity {
 				PatientDB patient = nextFirst(Constants.EDUCATION, next);
 		
 				saveDataOfPage(getApplicationContext(), patient,
-						"Accompanier", Constants.accompanierRecord, false);
+						Constants.bloodDonorspage, Constants.bloodDonorsRecord, false);
 				nextSecond(TransportActivity.class, patient);
 			}
 		});

@@ -34,10 +34,10 @@ public class DomesticViolenceActivity extends BasicActivity {
 		// Hidden until an answer exists; this must run before loadPatient, which may show it.
 		next.setVisibility(View.INVISIBLE);
 		// The stored answer is restored only when caso is 3, a patient exists and
-		// getReadingAbility is not -1; otherwise both values stay -1.
+		// getDomesticViolence is not -1; otherwise both values stay -1.
 		if (caso == 3 && patient != null)
 		{
-			if (patient.getReadingAbility() != -1)
+			if (patient.getDomesticViolence() != -1)
 			{
 				this.loadPatient(patient);
 			}

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.soldeno.R;
 import com.soldeno.common_class.BasicActivity;
 import com.soldeno.common_class.DialogOneButton;
+import com.soldeno.database.DBHelper;
 import com.soldeno.database.PatientDB;
 import com.soldeno.utility.Constants;
 import com.soldeno.utility.UtilityFunctions;
@@ -50,6 +51,8 @@ public class TetanusActivity extends BasicActivity{
 		// Next stays hidden until an answer exists, so the page cannot be saved with tetanus still
 		// at -1 through the button.
 		next.setVisibility(View.INVISIBLE);
+		// A first visit (case 1) carries no objectDB: her record is read from the database.
+		if (patient == null) patient = DBHelper.getInstance(getBaseContext()).getPatient(identifier);
 		// case 3: an existing patient is being reviewed
 		if(caso.intValue() == 3){
 			loadPatient(patient);

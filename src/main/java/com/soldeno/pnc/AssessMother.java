@@ -59,7 +59,7 @@ public class AssessMother extends BasicActivity{
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.pnc_assess_mother);
 		setLayout(this,R.string.assess_the_mother_title, -1,
-				Constants.MEDICAL_HISTORY,Constants.placeRecord,R.raw.place_of_birth);
+				Constants.MEDICAL_HISTORY,Constants.assessMotherRecord,R.raw.place_of_birth);
 		
 		ok1 =(Button)this.findViewById(R.id.ok1);
 		no1 =(Button)this.findViewById(R.id.no1);

@@ -47,7 +47,7 @@ public class CheckMother extends BasicActivity{
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.pnc_check_mother);
 		setLayout(this,R.string.check_the_mother_title, -1,
-				Constants.MEDICAL_HISTORY,Constants.placeRecord,R.raw.place_of_birth);
+				Constants.MEDICAL_HISTORY,Constants.checkMotherRecord,R.raw.place_of_birth);
 		
 		ETTemperature = (EditText)this.findViewById(R.id.ETtemperature);
 		ETBloodPressure1 = (EditText)this.findViewById(R.id.ETblood_pressure1);

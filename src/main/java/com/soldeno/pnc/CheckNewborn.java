@@ -54,7 +54,7 @@ public class CheckNewborn extends BasicActivity{
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.pnc_check_newborn);
 		setLayout(this,R.string.check_the_newborn_title, -1,
-				Constants.MEDICAL_HISTORY,Constants.placeRecord,R.raw.place_of_birth);
+				Constants.MEDICAL_HISTORY,Constants.checkNewborn,R.raw.place_of_birth);
 		
 		ETTemperature = (EditText)this.findViewById(R.id.ETtemperature);
 		ETweight = (EditText)this.findViewById(R.id.ETweight);

@@ -50,7 +50,7 @@ public class ChildBirthComplication extends BasicActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pnc_childbirth_complications);
 
-		setLayout(this, R.string.childbirth_complication_title, -1, Constants.MEDICAL_HISTORY, Constants.placeRecord, R.raw.place_of_birth);
+		setLayout(this, R.string.childbirth_complication_title, -1, Constants.MEDICAL_HISTORY, Constants.childbirthComplicationRecord, R.raw.place_of_birth);
 
 		check1 = (CheckBox) findViewById(R.id.checkBox1);
 		check2 = (CheckBox) findViewById(R.id.checkBox2);

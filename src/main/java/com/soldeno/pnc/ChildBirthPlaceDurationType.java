@@ -90,7 +90,7 @@ public class ChildBirthPlaceDurationType extends BasicActivity implements Calend
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pnc_place);
-		setLayout(ChildBirthPlaceDurationType.this, R.string.childbirth_title,-1,Constants.MEDICAL_HISTORY,Constants.placeRecord,R.raw.place_of_birth);
+		setLayout(ChildBirthPlaceDurationType.this, R.string.childbirth_title,-1,Constants.MEDICAL_HISTORY,Constants.childbirthRecord,R.raw.place_of_birth);
 		
 		check1=(CheckBox) findViewById(R.id.checkBox1);
 		check2=(CheckBox) findViewById(R.id.checkBox2);

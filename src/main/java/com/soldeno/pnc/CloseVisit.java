@@ -55,6 +55,7 @@ public class CloseVisit extends BasicActivity {
 				String reportDate = formatter.format(dataOfToday);
 				PLog.d(CloseVisit.this,"data chiusura visita: "+reportDate);
 				currentPNC.setVisitEndDate(reportDate);
+				DBHelper.getInstance(getBaseContext()).updatePNC(currentPNC);
 				// Patient data is copied and saved before the upload thread starts.
 				copyPNCFixField(currentPNC);
 				Toast.makeText(CloseVisit.this, "Close visit - " + getString(R.string.sync), Toast.LENGTH_SHORT)

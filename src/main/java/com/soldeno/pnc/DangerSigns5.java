@@ -9,12 +9,7 @@ import android.widget.TextView;
 
 import com.soldeno.R;
 import com.soldeno.common_class.BasicActivity;
-import com.soldeno.database.DBHelper;
 import com.soldeno.utility.Constants;
-import com.soldeno.utility.PLog;
-import com.soldeno.utility.UtilityFunctions;
-
-import java.io.File;
 
 /**
  * Education screen showing five danger signs as fixed image and text pairs; its only input is the
@@ -67,32 +62,11 @@ public class DangerSigns5 extends BasicActivity{
 	public void addListenerOnButton() {
         next.setOnClickListener(new View.OnClickListener() {
 
-            // The database is written only when the record file exists at the derived path.
-            // Otherwise the PNC row is left untouched, but the visit still moves on.
+            // The PNC record has no field of this page, so nothing is stored and the visit moves on.
             public void onClick(View v) {
             	
-            	//store in database
-            	int saved = 0;
-            	// The path is built from treatmentAndImunizationRecord and identifier, and the
-            	// result is stored through setAMrecord.
-            	String recordString = UtilityFunctions.getFilePathByFileName(getBaseContext(), Constants.treatmentAndImunizationRecord,0,0, identifier);
-            	File f = new File(recordString);
-            	if (f.exists()) {
-					currentPNC.setAMrecord(recordString);
-					saved = 1;
-            	}
-				
-				if(saved ==1) {
-					
-					DBHelper dbh = DBHelper.getInstance(getBaseContext());
-		    	    PLog.d(getBaseContext(), "UtilityFunctions - Update delivery ..");
-		    	    dbh.updatePNC(currentPNC);
-				}
-            	
-
-            	
             	// Re-serialize currentPNC before navigating, so the next screen starts from this
-            	// state even when nothing was saved.
+            	// state.
             	jsonObjectPNC = gson.toJson(currentPNC);
             	nextPNC(getBaseContext(), NewbornCare.class);
 

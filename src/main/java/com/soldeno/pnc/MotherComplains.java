@@ -75,7 +75,7 @@ public class MotherComplains extends BasicActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pnc_mother_complains);
-		setLayout(this, R.string.mother_complains_title,-1, Constants.MEDICAL_HISTORY, Constants.placeRecord, R.raw.place_of_birth);
+		setLayout(this, R.string.mother_complains_title,-1, Constants.MEDICAL_HISTORY, Constants.motherComplainsRecord, R.raw.place_of_birth);
 
 		check1 = (CheckBox) findViewById(R.id.checkBox1);
 		check2 = (CheckBox) findViewById(R.id.checkBox2);
@@ -419,7 +419,7 @@ public class MotherComplains extends BasicActivity {
 		String recordString = UtilityFunctions.getFilePathByFileName(getBaseContext(), Constants.motherComplainsRecord,0,0, identifier);
 		File f = new File(recordString);
 		if (f.exists()) {
-			currentPNC.setCMotherRecord(recordString);
+			currentPNC.setMCrecord(recordString);
 			saved =true;
 		}
 		

@@ -49,7 +49,7 @@ public class Newborn extends BasicActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pnc_newborn);
-		setLayout(this, R.string.newborn_title,-1, Constants.MEDICAL_HISTORY, Constants.placeRecord, R.raw.place_of_birth);
+		setLayout(this, R.string.newborn_title,-1, Constants.MEDICAL_HISTORY, Constants.newbornRecord, R.raw.place_of_birth);
 
 		check1 = (CheckBox) findViewById(R.id.checkBox1);
 		check2 = (CheckBox) findViewById(R.id.checkBox2);

@@ -64,7 +64,7 @@ public class Newborn2 extends BasicActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pnc_newborn2);
-		setLayout( this, R.string.newborn_title, -1,  Constants.MEDICAL_HISTORY, Constants.placeRecord, R.raw.place_of_birth);
+		setLayout( this, R.string.newborn_title, -1,  Constants.MEDICAL_HISTORY, Constants.newborn2Record, R.raw.place_of_birth);
 
 		
 		ok1=(Button) findViewById(R.id.ok1);
@@ -442,11 +442,11 @@ public class Newborn2 extends BasicActivity {
 		}
 		
 		String picDirectory = UtilityFunctions.getFilePathByFileName(getBaseContext(),
-				Constants.childbirthComplicationRecord, 0, 0, identifier);
+				Constants.newborn2Record, 0, 0, identifier);
 		
-		// The complication picture path is recorded only if the file exists on disk.
+		// The page's recording path is recorded only if the file exists on disk.
 		if( new File( picDirectory ).exists() ){
-			currentPNC.setCplaceBirthRecord( picDirectory );
+			currentPNC.setN2Record( picDirectory );
 			edit = 1;
 		}
 		

@@ -14,14 +14,9 @@ import com.soldeno.database.DBHelper;
 import com.soldeno.database.DeliveryDB;
 import com.soldeno.database.PNC_DB;
 import com.soldeno.utility.Constants;
-import com.soldeno.utility.PLog;
-import com.soldeno.utility.UtilityFunctions;
-
-import java.io.File;
 
 /**
- * Screen whose only action is Next. It attaches the complication picture if present, then goes to
- * CloseVisit.
+ * Screen whose only action is Next. It goes to CloseVisit.
  */
 public class NewbornCare extends BasicActivity {
 		
@@ -39,7 +34,7 @@ public class NewbornCare extends BasicActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pnc_newborn_care);
-		setLayout( this, R.string.newborn_care_title, -1,  Constants.MEDICAL_HISTORY, Constants.placeRecord, R.raw.place_of_birth);
+		setLayout( this, R.string.newborn_care_title, -1,  Constants.MEDICAL_HISTORY, Constants.newbornCareRecord, R.raw.place_of_birth);
 		
 		next = (ImageButton) findViewById( R.id.next );
 			
@@ -68,26 +63,13 @@ public class NewbornCare extends BasicActivity {
 	}
 		
 	/**
-	 * Starts from the serialized record, not the in-memory one, and updates the database only when
-	 * the picture file exists.
+	 * Starts from the serialized record, not the in-memory one; the PNC record has no field of this
+	 * page, so nothing is stored here.
 	 */
 	public void nextPage( ){
-		int change = 0;
 		Gson gson = new Gson();
 		currentPNC = gson.fromJson( jsonObjectPNC, PNC_DB.class);
 		
-		String picCompPlace = UtilityFunctions.getFilePathByFileName( getBaseContext(), Constants.childbirthComplicationRecord, 0,
-				0, identifier) ;
-		if( ( new File( picCompPlace ) ).exists() ){
-			currentPNC.setCplaceBirthRecord( picCompPlace );
-			change = 1;
-		}
-		
-		if (change == 1 ) {
-			DBHelper dbHelper = DBHelper.getInstance(getBaseContext());
-			PLog.d( getBaseContext(), "UtilityFunctions - Update delivery ..");
-			dbHelper.updatePNC( currentPNC );
-		}
 		// Written back even when unchanged, so CloseVisit receives the current record.
 		jsonObjectPNC =  gson.toJson(currentPNC);
 			

@@ -40,7 +40,7 @@ public class NewbornInspection extends BasicActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pnc_newborn_inspection);
-		setLayout(this, R.string.newborn_inspection_title, -1, Constants.MEDICAL_HISTORY, Constants.placeRecord,
+		setLayout(this, R.string.newborn_inspection_title, -1, Constants.MEDICAL_HISTORY, Constants.newbornInspection,
 				R.raw.place_of_birth);
 
 		ok1 = (Button) findViewById(R.id.ok1);
@@ -288,7 +288,7 @@ public class NewbornInspection extends BasicActivity {
 				Constants.newbornInspection, 0, 0, identifier);
 		File f = new File(placeBirthFilePath);
 		if (f.exists()) {
-			currentPNC.setCplaceBirthRecord(placeBirthFilePath);
+			currentPNC.setNIRecord(placeBirthFilePath);
 			flag = true;
 		}
 

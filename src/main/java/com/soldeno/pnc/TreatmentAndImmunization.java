@@ -36,7 +36,7 @@ public class TreatmentAndImmunization extends BasicActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pnc_treatment_imunization);
-		setLayout(this, R.string.treatment_and_immunization_title, -1, Constants.MEDICAL_HISTORY, Constants.placeRecord,
+		setLayout(this, R.string.treatment_and_immunization_title, -1, Constants.MEDICAL_HISTORY, Constants.treatmentAndImunizationRecord,
 				R.raw.place_of_birth);
 
 		ok1 = (Button) findViewById(R.id.ok1);

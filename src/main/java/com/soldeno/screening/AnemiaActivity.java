@@ -381,7 +381,7 @@ public class AnemiaActivity extends BasicActivity {
 		}
 			
 		saveDataOfPage(this, patient, "Anemia",
-				AnemiaActivity.mFileName, saveRecord);
+				Constants.anemiaRecord, saveRecord);
 		nextSecond(BellyActivity.class, patient);
 	}
 

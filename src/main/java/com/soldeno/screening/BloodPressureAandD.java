@@ -73,7 +73,7 @@ public class BloodPressureAandD extends BloodPressure {
 		try {
 			NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(getApplicationContext());
 			if (nfcAdapter.isEnabled() && nfc == null) {
-				nfc = new NfcInteraction(min, editTextPulse, max, this, getIntent(), next);
+				nfc = new NfcInteraction(max, editTextPulse, min, this, getIntent(), next);
 			}
 			if (null != nfc) {
 				nfc.onResume();

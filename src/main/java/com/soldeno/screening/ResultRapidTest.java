@@ -28,6 +28,7 @@ import com.soldeno.common_class.DialogOneButton;
 import com.soldeno.common_class.DialogTimer;
 import com.soldeno.database.PatientDB;
 import com.soldeno.screening.utility.ChatHeadService;
+import com.soldeno.screening.utility.GlucoseActivity;
 import com.soldeno.screening.utility.ProgressWheelInstance;
 import com.soldeno.utility.Constants;
 import com.soldeno.utility.PLog;
@@ -348,11 +349,12 @@ public class ResultRapidTest extends BasicActivity {
 		Log.d("PANDA-DEBUG", "canclose true");
         Constants.canClose = true;
         // A screen opened by the timer goes back, and any other source moves on to the glucose
-        // step.
+        // step that the "bloodGluoseMeter" setting picks, as RapidTest does.
         if(source == BasicActivity.SOURCE_RESULT_RAPID_TEST.TIMER){
             super.onBackPressed();
         }else{
-            nextSecond(GlucoseTerumoActivity.class, patient);
+            int typeGlucose = UtilityFunctions.getSharedPreferenceInt(this, "bloodGluoseMeter");
+            nextSecond(typeGlucose == 0 ? GlucoseTerumoActivity.class : typeGlucose == 2 ? GlucoseDuoFora.class : GlucoseActivity.class, patient);
         }
     }
 

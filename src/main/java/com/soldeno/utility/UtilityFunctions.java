@@ -620,6 +620,9 @@ public class UtilityFunctions {
 
         intent.putExtra("objectDB", json);
         intent.putExtra("identifier", pat);
+        // a returning visit keeps its previous visit, which cancel restores
+        if (context instanceof Activity)
+            intent.putExtra("old_visit", ((Activity) context).getIntent().getStringExtra("old_visit"));
 
         intent.putExtra("nextActivity", nextActi);
 
@@ -1031,8 +1034,8 @@ public class UtilityFunctions {
     }
 
     /**
-     * Returns only the minutes part of the gap, not the total: a gap of 2 h 5 min 30 s gives 5.
-     * The value is 0 to 59 when d2 is later, and 0 to -59 when d2 is earlier.
+     * Returns the whole minutes of the gap: a gap of 2 h 5 min 30 s gives 125. The value is
+     * negative when d2 is earlier.
      */
     public static long getDiffMinute(Date d1, Date d2) {
 
@@ -1040,7 +1043,7 @@ public class UtilityFunctions {
         long diff = d2.getTime() - d1.getTime();
 
         long diffSeconds = diff / 1000 % 60;
-        long diffMinutes = diff / (60 * 1000) % 60;
+        long diffMinutes = diff / (60 * 1000);
         Log.d("PANDA-DEBUG", "Difference in number of minute : " + diffMinutes);
         return diffMinutes;
     }

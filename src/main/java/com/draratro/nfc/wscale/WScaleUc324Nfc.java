@@ -13,6 +13,9 @@ public class WScaleUc324Nfc extends NfcDynamicTag {
 
     private static final String TAG = "WScaleUc324Nfc";
 
+    /** IDm bytes 2..7 of the UC-324 NFC. */
+    protected static final byte[] IDM_MATCH = {0x00, 0x31, 0x00, 0x00, 0x06, 0x30};
+
     /** Command: read the measurements. */
     private static final byte CMD_READ = (byte)0xd0;
 

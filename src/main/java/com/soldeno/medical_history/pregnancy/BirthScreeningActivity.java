@@ -139,7 +139,7 @@ public class BirthScreeningActivity extends BasicActivity {
             @Override
             public void onClick(View v) {
 
-                nextFirstDelivery(next);
+                currentDelivery = nextFirstDelivery(Constants.MEDICAL_HISTORY, next);
                 boolean click=false;
     			
     			// Any answered value marks the page as clicked, even if it equals the stored one.

@@ -360,7 +360,7 @@ public class BleedingConvulsions extends BasicActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nextFirstDelivery(next);
+                currentDelivery = nextFirstDelivery(Constants.MEDICAL_HISTORY, next);
                 boolean click=false;
                 // Only answers that differ from the loaded ones are written into currentDelivery,
                 // and click records whether anything changed. For example, bleeding loaded as 1

@@ -121,7 +121,7 @@ public class ComplicationActivity extends BasicActivity {
 
 			@Override
 			public void onClick(View v) {
-				nextFirstDelivery(next);
+				currentDelivery = nextFirstDelivery(Constants.MEDICAL_HISTORY, next);
 
 				boolean changedSomething = false;
 				// The delivery is updated and flagged as changed only for a new answer that

@@ -260,7 +260,7 @@ public class Death28dActivity extends BasicActivity {
 
 			@Override
 			public void onClick(View v) {
-				nextFirstDelivery(next);
+				currentDelivery = nextFirstDelivery(Constants.MEDICAL_HISTORY, next);
 
 				boolean changedSomething = false;
 				// Only a real change is written to currentDelivery and flagged, but the page is

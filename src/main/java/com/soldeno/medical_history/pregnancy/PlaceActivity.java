@@ -224,7 +224,7 @@ public class PlaceActivity extends BasicActivity {
             public void onClick(View v) {
 
 
-                nextFirstDelivery(next);
+                currentDelivery = nextFirstDelivery(Constants.MEDICAL_HISTORY, next);
                 nextPage();
             }
         });

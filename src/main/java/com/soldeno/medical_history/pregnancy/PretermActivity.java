@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import com.google.gson.Gson;
 import com.soldeno.R;
 import com.soldeno.common_class.BasicActivity;
+import com.soldeno.database.DBHelper;
 import com.soldeno.database.DeliveryDB;
 import com.soldeno.database.PatientDB;
 import com.soldeno.medical_history.HabitsActivity;
@@ -63,6 +64,8 @@ public class PretermActivity extends BasicActivity {
 		maybe = (Button)findViewById(R.id.maybe);
 		ok1 = (Button)findViewById(R.id.ok1);
 		no1 = (Button)findViewById(R.id.no1);
+		// A first visit (case 1) carries no objectDB: her record is read from the database.
+		if (patient == null) patient = DBHelper.getInstance(getBaseContext()).getPatient(identifier);
 		// Stored answers are loaded only for caso 3. This happens before the listeners are
 		// attached.
 		if (caso==3){
@@ -340,7 +343,7 @@ public class PretermActivity extends BasicActivity {
 		next.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				nextFirstDelivery(next);
+				currentDelivery = nextFirstDelivery(Constants.MEDICAL_HISTORY, next);
 				boolean dataChanged=false;
 				// Only answers chosen on this screen overwrite the record. Breastfeeding is also
 				// skipped when it equals the loaded value. dataChanged tells the save call whether

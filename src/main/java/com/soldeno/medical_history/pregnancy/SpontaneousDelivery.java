@@ -117,7 +117,7 @@ public class SpontaneousDelivery extends BasicActivity {
 		next.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				nextFirstDelivery(next);
+				currentDelivery = nextFirstDelivery(Constants.MEDICAL_HISTORY, next);
 				boolean dataChanged=false;
 				// Only a new answer is written. If nothing changed, dataChanged stays false for
 				// the save call.

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.soldeno.R;
 import com.soldeno.common_class.BasicActivity;
 import com.soldeno.common_class.DialogOneButton;
+import com.soldeno.database.DBHelper;
 import com.soldeno.database.DeliveryDB;
 import com.soldeno.database.PatientDB;
 import com.soldeno.utility.Constants;
@@ -59,6 +60,8 @@ public class VacuumForceps extends BasicActivity {
             loadPatient(patient);
 
         }
+        // A first visit carries no jsonDelivery: the place stored by PlaceActivity is read from the database.
+        if (previsous_delivery == null) previsous_delivery = DBHelper.getInstance(getBaseContext()).getDelivery(delivery_id);
 
         addListenerOnButton();
     }
@@ -158,8 +161,8 @@ public class VacuumForceps extends BasicActivity {
                 maybe1.setBackgroundResource(R.drawable.maybe);
                 checkNext();
                 // Choosing yes for vacuum shows the hospital message only when the stored place of
-                // birth is exactly "0".
-                if (previsous_delivery.getPlaceBirth().equals("0")) {
+                // birth is "House".
+                if (previsous_delivery.getPlaceBirth().equals("House")) {
                     DialogOneButton ad = new DialogOneButton(ctx, getResources().getString(R.string.mess_hospital), Constants.MEDICAL_HISTORY);
                     ad.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     ad.show();
@@ -197,7 +200,7 @@ public class VacuumForceps extends BasicActivity {
                 no3.setBackgroundResource(R.drawable.no);
                 maybe3.setBackgroundResource(R.drawable.maybe);
                 checkNext();
-                if (previsous_delivery.getPlaceBirth().equals("0")) {
+                if (previsous_delivery.getPlaceBirth().equals("House")) {
                     DialogOneButton ad = new DialogOneButton(ctx, getResources().getString(R.string.mess_hospital), Constants.MEDICAL_HISTORY);
                     ad.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     ad.show();
@@ -236,8 +239,8 @@ public class VacuumForceps extends BasicActivity {
                 maybe2.setBackgroundResource(R.drawable.maybe);
                 caesareanB.setVisibility(View.VISIBLE);
                 Log.d("PANDA-DEBUG", "place: " + previsous_delivery.getPlaceBirth());
-                // For caesarean the place of birth is compared with "House", not "0", and the
-                // value is logged first.
+                // For caesarean the place of birth is compared with "House" too, and the value is
+                // logged first.
                 if (previsous_delivery.getPlaceBirth().equals("House")) {
                     DialogOneButton ad = new DialogOneButton(ctx, getResources().getString(R.string.mess_hospital), Constants.MEDICAL_HISTORY);
                     ad.requestWindowFeature(Window.FEATURE_NO_TITLE);

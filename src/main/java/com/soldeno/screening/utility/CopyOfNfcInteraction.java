@@ -769,13 +769,13 @@ public class CopyOfNfcInteraction {
 
     /**
      * The weight is stored in thousandths. For example, 72350 shows " 72" in the main field and
-     * "350" in dato1. The remainder is not zero-padded, so 72050 gives dato1 "50".
+     * "350" in dato1. The remainder is zero-padded to three digits, so 72050 gives dato1 "050".
      */
     private static void appendWScaleData(final StringBuilder sb, final int n, final WeighingScaleData data) {
         typeValue = CopyOfNfcInteraction.WEIGHT;
         int weight = data.getWeight();
         sb.append(String.format("%3d", weight / 1000));
-        dato1 = weight % 1000 + "";
+        dato1 = String.format("%03d", weight % 1000);
         nextVisible();
     }
 

@@ -260,7 +260,13 @@ public class GlucoseActivity extends BasicActivity {
             }
         });
 
-
+        // The meter pages set their own listener on next after this one.
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                next();
+            }
+        });
     }
 
 

@@ -1462,12 +1462,12 @@ public class NfcInteraction {
 
     private static void appendWScaleData(StringBuilder buf, int i, WeighingScaleData wscalData) {
         // The raw weight is split at 1000. The quotient goes into buf for mMessageText, and the
-        // remainder goes into dato1, without zero padding, for mMessageText2. A raw 65040 gives "
-        // 65" and "40". dato2 keeps whatever value it had.
+        // remainder goes into dato1, padded to three digits, for mMessageText2. A raw 65040 gives
+        // " 65" and "040". dato2 keeps whatever value it had.
         typeValue =WEIGHT;
         int weight = wscalData.getWeight();
         buf.append(String.format("%3d",weight/1000));
-        dato1=""+weight%1000;
+        dato1=String.format("%03d",weight%1000);
         nextVisible();
 
     }
