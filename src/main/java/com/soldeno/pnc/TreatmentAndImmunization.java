@@ -286,7 +286,7 @@ public class TreatmentAndImmunization extends BasicActivity {
 				Constants.treatmentAndImunizationRecord, 0, 0, identifier);
 		File f = new File(immunizationFilePath);
 		if (f.exists()) {
-			currentPNC.setAMrecord(immunizationFilePath);
+			currentPNC.setTIRecord(immunizationFilePath);
 			flag = true;
 		}
 
