@@ -146,6 +146,8 @@ public class BasicActivity extends AppCompatActivity {
         }catch (Exception e) {
             PLog.d("Extra non presenti");
         }
+        // A first visit (case 1) carries no objectDB: her record is read from the database.
+        if (patient == null && identifier != null) patient = DBHelper.getInstance(this).getPatient(identifier);
     }
 
 

@@ -62,8 +62,6 @@ public class Documents extends BasicActivity{
 		next = (ImageButton)this.findViewById(R.id.next);
 		next.setVisibility(4);		
 		
-		// A first visit (case 1) carries no objectDB: her record is read from the database.
-		if (patient == null) patient = DBHelper.getInstance(getBaseContext()).getPatient(identifier);
 		if (caso == 3)
 			loadPatient(patient);
 		

@@ -51,8 +51,6 @@ public class TetanusActivity extends BasicActivity{
 		// Next stays hidden until an answer exists, so the page cannot be saved with tetanus still
 		// at -1 through the button.
 		next.setVisibility(View.INVISIBLE);
-		// A first visit (case 1) carries no objectDB: her record is read from the database.
-		if (patient == null) patient = DBHelper.getInstance(getBaseContext()).getPatient(identifier);
 		// case 3: an existing patient is being reviewed
 		if(caso.intValue() == 3){
 			loadPatient(patient);

@@ -87,8 +87,6 @@ public class NormalPregnancyMiscarriage extends BasicActivity implements Calenda
         date1.setVisibility(View.INVISIBLE);
         date2.setVisibility(View.INVISIBLE);
 
-        // A first visit (case 1) carries no objectDB: her record is read from the database.
-        if (patient == null) patient = DBHelper.getInstance(getBaseContext()).getPatient(identifier);
         // Loading runs before setCurrentPregnancy, so that a delivery found for the patient
         // becomes currentDelivery and is reused instead of a new one being inserted.
         if (caso == 3) {

@@ -10,7 +10,6 @@ import android.widget.ImageButton;
 import com.google.gson.Gson;
 import com.soldeno.R;
 import com.soldeno.common_class.BasicActivity;
-import com.soldeno.database.DBHelper;
 import com.soldeno.database.DeliveryDB;
 import com.soldeno.database.PatientDB;
 import com.soldeno.medical_history.HabitsActivity;
@@ -64,8 +63,6 @@ public class PretermActivity extends BasicActivity {
 		maybe = (Button)findViewById(R.id.maybe);
 		ok1 = (Button)findViewById(R.id.ok1);
 		no1 = (Button)findViewById(R.id.no1);
-		// A first visit (case 1) carries no objectDB: her record is read from the database.
-		if (patient == null) patient = DBHelper.getInstance(getBaseContext()).getPatient(identifier);
 		// Stored answers are loaded only for caso 3. This happens before the listeners are
 		// attached.
 		if (caso==3){
