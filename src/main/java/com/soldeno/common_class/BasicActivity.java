@@ -215,8 +215,9 @@ public class BasicActivity extends AppCompatActivity {
 
                 if (record != null) {
 
-                    // a PNC page files its recording as visit 0 (as the PNC pages look for it)
-                    mFileName = UtilityFunctions.getFilePathByFileName(activity, name_audio, currentPNC != null ? 0 : record.getVisitNumber(), currentPregnancy, identifier);
+                    // a PNC page files its recording as visit 0 and an earlier pregnancy's page as visit 1,
+                    // where those pages look for it
+                    mFileName = UtilityFunctions.getFilePathByFileName(activity, name_audio, currentPNC != null ? 0 : currentPregnancy > 0 ? 1 : record.getVisitNumber(), currentPregnancy, identifier);
                 } else {
                     mFileName = UtilityFunctions.getFilePathByFileName(activity, name_audio, 1, currentPregnancy, identifier);
                 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -16,8 +15,10 @@ import com.soldeno.R;
 import com.soldeno.StandIn;
 import com.soldeno.TestAppLinkink;
 import com.soldeno.database.DBHelper;
+import com.soldeno.database.DeliveryDB;
 import com.soldeno.database.PatientDB;
 import com.soldeno.education.NutritionActivity;
+import com.soldeno.medical_history.pregnancy.PlaceActivity;
 import com.soldeno.screening.utility.DialogVideo;
 
 import org.junit.Before;
@@ -60,26 +61,44 @@ public class PageToolsTest {
         return Robolectric.buildActivity(NutritionActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void noteRecordedOnAPageIsAttachedToItsRecord() throws Exception {
-        NutritionActivity page = openPage();
+    /** Records a note with the page's microphone (the test writes what the microphone hears) and returns its file. */
+    private String recordNote(BasicActivity page) throws Exception {
         page.findViewById(R.id.microfono).performClick();
-
-        Dialog recorder = ShadowDialog.getLatestDialog();
-        assertTrue(recorder instanceof DialogAudioRecorder);
-        DialogAudioRecorder dialog = (DialogAudioRecorder) recorder;
+        DialogAudioRecorder dialog = (DialogAudioRecorder) ShadowDialog.getLatestDialog();
         ShadowMediaRecorder mic = Shadows.shadowOf(dialog.mRecordButton.mRecorder);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, mic.getState());
         String file = mic.getOutputPath();
-        try (FileOutputStream out = new FileOutputStream(file)) { // what the microphone writes
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{0, 0, 0, 24});
         }
         dialog.findViewById(R.id.ok).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, mic.getState());
+        return file;
+    }
 
+    @Test
+    public void noteRecordedOnAPageIsAttachedToItsRecord() throws Exception {
+        NutritionActivity page = openPage();
+        String file = recordNote(page);
         page.findViewById(R.id.next).performClick();
         assertEquals(file, DBHelper.getInstance(app).getPatient(patient.getId()).getNutritionRecord());
+    }
+
+    @Test
+    public void noteOnAnEarlierPregnancyPageOfAReturningVisitIsAttachedToThatPregnancy() throws Exception {
+        patient.setVisitNumber(2);
+        DeliveryDB delivery = new DeliveryDB(patient.getId(), "d-1");
+        delivery.setPlaceBirth("Hospital");
+        DBHelper.getInstance(app).addDelivery(delivery);
+        Intent intent = new Intent(app, PlaceActivity.class)
+                .putExtra("case", 3).putExtra("identifier", patient.getId()).putExtra("first_visit", 1)
+                .putExtra("objectDB", new Gson().toJson(patient)).putExtra("currentPregnancies", 1)
+                .putExtra("delivery_id", "d-1").putExtra("jsonDelivery", new Gson().toJson(delivery));
+        PlaceActivity page = Robolectric.buildActivity(PlaceActivity.class, intent).setup().get();
+        String file = recordNote(page);
+        page.findViewById(R.id.next).performClick();
+        assertEquals(file, DBHelper.getInstance(app).getDelivery("d-1").getPlaceBirthRecord());
     }
 
     @Test
