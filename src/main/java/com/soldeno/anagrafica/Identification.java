@@ -46,8 +46,8 @@ public class Identification extends BasicActivity {
         scan = findViewById(R.id.scan);
         externalLayout = findViewById(R.id.ll);
 
-        // Loading depends on a family value being present, not on a stored barcode.
-        if ((caso == 3) && (patient != null) && patient.getFamily() != null) {
+        // A stored barcode is loaded on a returning pass.
+        if ((caso == 3) && (patient != null) && patient.getBarcode() != null) {
             loadPatient(patient);
         }
 

@@ -148,15 +148,15 @@ public class IdentityViewActivity extends BasicActivity
 		// Unlike Identity, nothing is saved here unless the camera returns RESULT_OK.
 		if (requestCode == PICTURE_RESULT && resultCode==Activity.RESULT_OK) 
 		{
-			// Case 3 passes the patient id, the file and the patient as JSON. Other cases pass the
-			// identifier and the directory instead of the file, and no JSON.
+			// The photo is her identity card (image type 1). Case 3 passes the patient id and the
+			// patient as JSON; other cases pass the identifier and no JSON.
 			if(caso==3)
 			{
 				String jsonPatient=new Gson().toJson(patient); 
-				UtilityFunctions.saveImage(this, patient.getId(), 3,fileName,file,"IdentityViewActivity",caso,jsonPatient, firstVisit);
+				UtilityFunctions.saveImage(this, patient.getId(), 1,fileName,file,"IdentityViewActivity",caso,jsonPatient, firstVisit);
 			}
 			else
-				UtilityFunctions.saveImage(this, identifier, 3, fileName, dir, "IdentityViewActivity", caso, null, firstVisit);			
+				UtilityFunctions.saveImage(this, identifier, 1, fileName, file, "IdentityViewActivity", caso, null, firstVisit);			
 		} 
 		else if(requestCode == PICTURE_RESULT && resultCode==Activity.RESULT_CANCELED)
 		{			
