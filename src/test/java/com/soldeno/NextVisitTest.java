@@ -108,6 +108,8 @@ public class NextVisitTest {
         PatientDB p = new PatientDB(id, null);
         p.setVillage(village);
         p.setBarcode(barcode);
+        p.setReadingAbility(1);
+        p.setIstructionLevel("Primary school");
         p.setPhone1("111");
         p.setPhone2("222");
         p.setPregnancyMonth(5);
@@ -177,6 +179,7 @@ public class NextVisitTest {
         assertEquals(2, visit.getVisitNumber());
         assertEquals(0, visit.getClosed());
         assertEquals("Amina Otieno", visit.getName());
+        assertEquals("PANDA-0001", visit.getBarcode());
         return previous;
     }
 
@@ -328,6 +331,7 @@ public class NextVisitTest {
         sections.findViewById(R.id.anagraficaButton).performClick();
         PersonalInfoViewActivity info = start(PersonalInfoViewActivity.class, next(sections));
         assertEquals("111 - 222", ((EditText) info.findViewById(R.id.tel)).getText().toString());
+        assertEquals("Can she read?, Primary school", ((EditText) info.findViewById(R.id.edu)).getText().toString());
         info.findViewById(R.id.next).performClick();
         assertEquals("111", db.getPatient("nurse1").getPhone1());
         LocationVisitActivity location = start(LocationVisitActivity.class, next(info));

@@ -247,6 +247,17 @@ public class PersonalInfoViewActivity extends BasicActivity{
 				circumcisionViolenceET.setText(circumcisionViolenceET.getText()+", "+getText(R.string.domestic_violence_view));
 		}
 		
+		// Reading ability 1 and the stored school level, joined by ", ".
+		educationET.setText("");
+		if(readingAbility == 1)
+			educationET.setText(getText(R.string.can_read));
+		if(istructionLevel != null){
+			if(educationET.getText().toString().equals(""))
+				educationET.setText(istructionLevel);
+			else
+				educationET.setText(educationET.getText()+", "+istructionLevel);
+		}
+		
 		if(language != null)
 			languageET.setText(language);
 	}

@@ -275,6 +275,7 @@ public class ResultRapidTest extends BasicActivity {
                                 }
 
                                 intent.putExtra("first_visit", firstVisit);
+                                intent.putExtra("source", BasicActivity.SOURCE_RESULT_RAPID_TEST.TIMER);
                                 startActivity(intent);
                             }
                         });

@@ -1241,6 +1241,7 @@ public class UtilityFunctions {
         subPat.setWomanAddress(pat.getWomanAddress());
         subPat.setSignature(pat.getSignature());
         subPat.setIdentityCard(pat.getIdentityCard());
+        subPat.setBarcode(pat.getBarcode());
         subPat.setVillage(pat.getVillage());
         subPat.setFamily(pat.getFamily());
         subPat.setPhone1(pat.getPhone1());

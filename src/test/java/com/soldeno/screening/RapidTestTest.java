@@ -152,6 +152,7 @@ public class RapidTestTest {
         assertFalse(Constants.canClose);
         chatHead(true);
         assertTrue(results.isFinishing());
-        runOut(results);
+        // the new result page goes back, as the first timer's does
+        assertEquals(BasicActivity.SOURCE_RESULT_RAPID_TEST.TIMER, runOut(results).getSerializableExtra("source"));
     }
 }
