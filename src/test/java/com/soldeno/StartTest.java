@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +35,19 @@ public class StartTest {
         assertTrue(login.isFinishing());
     }
 
+    // Welcome's first button with the language saved in the settings
+    private static String welcomeIn(long language) {
+        Application app = RuntimeEnvironment.getApplication();
+        UtilityFunctions.setSharedPreferenceLong(app, language, "language");
+        app.onCreate();
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        return ((Button) welcome.findViewById(R.id.button1)).getText().toString();
+    }
+
     @Test
     public void applicationAppliesTheSavedLanguage() {
-        Application app = RuntimeEnvironment.getApplication();
-        UtilityFunctions.setSharedPreferenceLong(app, 2, "language");
-        app.onCreate();
-        assertEquals("fr", app.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Nuova donna", welcomeIn(1));
+        assertEquals("Nouvelle femme", welcomeIn(2));
+        assertEquals("fr", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
     }
 }
