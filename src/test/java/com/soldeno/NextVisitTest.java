@@ -331,7 +331,7 @@ public class NextVisitTest {
         sections.findViewById(R.id.anagraficaButton).performClick();
         PersonalInfoViewActivity info = start(PersonalInfoViewActivity.class, next(sections));
         assertEquals("111 - 222", ((EditText) info.findViewById(R.id.tel)).getText().toString());
-        assertEquals("Can she read?, Primary school", ((EditText) info.findViewById(R.id.edu)).getText().toString());
+        assertEquals("Reads, Primary school", ((EditText) info.findViewById(R.id.edu)).getText().toString());
         info.findViewById(R.id.next).performClick();
         assertEquals("111", db.getPatient("nurse1").getPhone1());
         LocationVisitActivity location = start(LocationVisitActivity.class, next(info));

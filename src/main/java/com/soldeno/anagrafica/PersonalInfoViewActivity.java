@@ -250,7 +250,7 @@ public class PersonalInfoViewActivity extends BasicActivity{
 		// Reading ability 1 and the stored school level, joined by ", ".
 		educationET.setText("");
 		if(readingAbility == 1)
-			educationET.setText(getText(R.string.can_read));
+			educationET.setText(getText(R.string.can_read_view));
 		if(istructionLevel != null){
 			if(educationET.getText().toString().equals(""))
 				educationET.setText(istructionLevel);
