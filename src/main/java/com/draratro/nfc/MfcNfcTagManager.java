@@ -239,7 +239,10 @@ public class MfcNfcTagManager extends NfcTagManager {
 		}
 		mDetectors = null;
 		mListener = null;
-		mMfcConnection.disconnect();
+		// STARTED here means the last rebind failed, so no service is bound.
+		if (mState != STATE_STARTED) {
+			mMfcConnection.disconnect();
+		}
 		changeState(STATE_INIT);
 		return;
 	}
@@ -359,7 +362,7 @@ public class MfcNfcTagManager extends NfcTagManager {
 				// After a failure, later detectors that say they cannot follow this one are
 				// skipped.
 				for (int j = i + 1; j < detectors.length; j++) {
-					if (!detectors[j].isDetectableAfterFailed(tag,
+					if (detectors[j] != null && !detectors[j].isDetectableAfterFailed(tag,
 							detectors[i]))
 						disabled[j] = true;
 				}
@@ -957,7 +960,9 @@ public class MfcNfcTagManager extends NfcTagManager {
 						break;
 					}
 				}
-				doDetect(mDetectors);
+				if (!mReconnect) {
+					doDetect(mDetectors);
+				}
 				if (mDetectOnce) break;
 				// mReconnect is set where a call fails with type 47 at DETAIL level. The service
 				// is unbound and bound again.
@@ -968,12 +973,15 @@ public class MfcNfcTagManager extends NfcTagManager {
 						checkInterrupted();
 					}
 					mReconnect = false;
-					mMfcConnection.disconnect();
+					if (mState != STATE_STARTED) {
+						mMfcConnection.disconnect();
+					}
 					changeState(STATE_STARTED);
 					mMfcConnection.connect();
 					if (mState == STATE_INIT) {
 						// If binding fails, mReconnect stays set, so the next pass tries again.
 						mReconnect = true;
+						changeState(STATE_STARTED);
 					} else {
 						synchronized (mSync) {
 							while (mState == STATE_CONNECTING) {
