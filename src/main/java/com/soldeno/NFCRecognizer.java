@@ -139,7 +139,7 @@ public class NFCRecognizer extends BasicActivity {
 				Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 				new NdefReaderTask().execute(tag);
 			} else {
-				if ( !isDebuggable ) Log.d("PANDA-DEBUG", "NFCRecognizer - Wrong mime type: " +type );
+				if ( isDebuggable ) Log.d("PANDA-DEBUG", "NFCRecognizer - Wrong mime type: " +type );
 			}
 		} else if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(action)) {
 
@@ -169,6 +169,9 @@ public class NFCRecognizer extends BasicActivity {
 			}
 
 			NdefMessage ndefMessage = ndef.getCachedNdefMessage();
+			if (ndefMessage == null) {
+				return null;
+			}
 
 			NdefRecord[] records = ndefMessage.getRecords();
 			for (NdefRecord ndefRecord : records) {
@@ -176,7 +179,7 @@ public class NFCRecognizer extends BasicActivity {
 					try {
 						return readText(ndefRecord);
 					} catch (UnsupportedEncodingException e) {
-						if ( !isDebuggable ) Log.e("PANDA-DEBUG", "NFCRecognizer - Unsupported Encoding", e);
+						if ( isDebuggable ) Log.e("PANDA-DEBUG", "NFCRecognizer - Unsupported Encoding", e);
 					}
 				}
 			}
@@ -212,10 +215,10 @@ public class NFCRecognizer extends BasicActivity {
 			if (result != null) {
 				try {
 
-					if ( !isDebuggable ) Log.d("PANDA-DEBUG","NFCRecognizer - Get Patient ..");
+					if ( isDebuggable ) Log.d("PANDA-DEBUG","NFCRecognizer - Get Patient ..");
 					String patientJson = UtilityFunctions.getPatientFromId(result, getApplicationContext());
 
-					Log.d("PANDA-DEBUG","NFCRecognizer - " + patientJson);
+					if ( isDebuggable ) Log.d("PANDA-DEBUG","NFCRecognizer - " + patientJson);
 					Gson gson = new Gson();
 					PatientDB old_visit = gson.fromJson(patientJson, PatientDB.class);
 
