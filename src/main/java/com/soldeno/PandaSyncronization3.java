@@ -83,7 +83,7 @@ public class PandaSyncronization3 extends BasicActivity {
         @Override
         protected void onPostExecute(ArrayList<String> result) {
             progressBar.setVisibility(View.GONE);
-            contaView.setText(result.size() + "");
+            contaView.setText((result != null ? result.size() : 0) + "");
 
             table.removeAllViewsInLayout();
 
