@@ -182,6 +182,7 @@ public class BraceletActivity extends BasicActivity {
 					try {
 						write(identifier, mytag);
 					} catch (IOException e) {
+						successfullWriting = false;
 						PLog.sendException(e);
 					} catch (FormatException e) {
 
@@ -201,6 +202,7 @@ public class BraceletActivity extends BasicActivity {
 			// depends on successfullWriting, which an earlier write may have set.
 			if (result.equals(getString(R.string.error))) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_detected), Toast.LENGTH_LONG).show();
+				pb.setVisibility(ProgressBar.INVISIBLE);
 			} else if (successfullWriting) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.ok_writing), Toast.LENGTH_LONG).show();
 				pb.setVisibility(ProgressBar.INVISIBLE);
@@ -280,6 +282,11 @@ public class BraceletActivity extends BasicActivity {
 						Log.d("PANDA-DEBUG", "Bracelet - Formatted tag and wrote message");
 					} catch (Exception e) {
 						successfullWriting = false;
+					}
+					try {
+						nformat.close();
+					} catch (IOException e) {
+						PLog.sendException(e);
 					}
 				} catch (IOException e) {
 					Log.d("PANDA-DEBUG", "Bracelet - Failed to format tag.");
