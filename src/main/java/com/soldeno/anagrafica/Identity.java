@@ -52,6 +52,12 @@ public class Identity extends BasicActivity {
 	protected void onCreate(Bundle savedInstanceState) {  
 		super.onCreate(savedInstanceState);  
 		setContentView(R.layout.personal_info_identity_photo);
+		if (savedInstanceState != null) {
+			fileName = savedInstanceState.getString("fileName");
+			String filePath = savedInstanceState.getString("filePath");
+			if (filePath != null)
+				file = new File(filePath);
+		}
 		setLayout(this, R.string.id_card, -1, Constants.PERSONAL_INFO, Constants.identityRecord, R.raw.id_card);
 
 		image = (ImageView) findViewById(R.id.image);  
@@ -148,6 +154,14 @@ public class Identity extends BasicActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileName", fileName);
+		if (file != null)
+			outState.putString("filePath", file.getAbsolutePath());
+	}
+
+	@Override
 	protected void onDestroy() 
 	{
 		super.onDestroy();
@@ -224,7 +238,7 @@ public class Identity extends BasicActivity {
 		saveDataOfPage(getApplicationContext(), p, Constants.identityPage, Constants.identityRecord, false);
 		if (requestCode == PICTURE_RESULT && resultCode==Activity.RESULT_OK) {
 			String jsonPatient=new Gson().toJson(p);
-			// This relies on fileName and file, which takePicture set on this same instance.
+			// This relies on fileName and file, which takePicture set and which survive recreation.
 			UtilityFunctions.saveImage(this, p.getId(), 1, fileName, file, "Photo", caso, jsonPatient, firstVisit);			
 		}
 		else if(requestCode == PICTURE_RESULT && resultCode==Activity.RESULT_CANCELED){

@@ -41,6 +41,12 @@ public class IdentityViewActivity extends BasicActivity
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileName = savedInstanceState.getString("fileName");
+			String filePath = savedInstanceState.getString("filePath");
+			if (filePath != null)
+				file = new File(filePath);
+		}
 		setContentView(R.layout.personal_info_photo_view);
 		setLayout(this, R.string.id_card, -1, Constants.PERSONAL_INFO, Constants.identityRecord, -1);
 
@@ -138,6 +144,14 @@ public class IdentityViewActivity extends BasicActivity
 			e.printStackTrace();
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileName", fileName);
+		if (file != null)
+			outState.putString("filePath", file.getAbsolutePath());
 	}
 
 	@Override

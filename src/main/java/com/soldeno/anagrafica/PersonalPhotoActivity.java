@@ -45,6 +45,12 @@ public class PersonalPhotoActivity extends BasicActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileName = savedInstanceState.getString("fileName");
+			String filePath = savedInstanceState.getString("filePath");
+			if (filePath != null)
+				file = new File(filePath);
+		}
 
 		setContentView(R.layout.personal_info_identity_photo);
 
@@ -185,6 +191,14 @@ public class PersonalPhotoActivity extends BasicActivity {
 	}
 
 
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileName", fileName);
+		if (file != null)
+			outState.putString("filePath", file.getAbsolutePath());
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

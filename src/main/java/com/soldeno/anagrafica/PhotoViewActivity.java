@@ -43,6 +43,12 @@ public class PhotoViewActivity extends BasicActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileName = savedInstanceState.getString("fileName");
+			String filePath = savedInstanceState.getString("filePath");
+			if (filePath != null)
+				file = new File(filePath);
+		}
 
 		setContentView(R.layout.personal_info_photo_view);
 
@@ -148,6 +154,14 @@ public class PhotoViewActivity extends BasicActivity{
 		takePicture();
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileName", fileName);
+		if (file != null)
+			outState.putString("filePath", file.getAbsolutePath());
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

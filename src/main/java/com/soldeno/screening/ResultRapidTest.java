@@ -70,6 +70,12 @@ public class ResultRapidTest extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileName = savedInstanceState.getString("fileName");
+            String filePath = savedInstanceState.getString("filePath");
+            if (filePath != null)
+                file = new File(filePath);
+        }
 
         setContentView(R.layout.screening_result_rapid_test);
 
@@ -419,6 +425,14 @@ public class ResultRapidTest extends BasicActivity {
     @Override
     public void startCamera() {
         takePicture();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("fileName", fileName);
+        if (file != null)
+            outState.putString("filePath", file.getAbsolutePath());
     }
 
     @Override
