@@ -63,7 +63,7 @@ public class IdentityViewActivity extends BasicActivity
 	public void loadPatient(PatientDB db)
 	{
 		String imgName=db.getIdentityCardName();
-		imageView1.setImageURI(Uri.parse("content://" + UtilityFunctions.getStorageDir(this, identifier)+ "/"+ imgName ));
+		imageView1.setImageURI(Uri.fromFile(new File(UtilityFunctions.getStorageDir(this, identifier), imgName)));
 	}
 
 	public void addListenerOnButton() 
@@ -106,7 +106,7 @@ public class IdentityViewActivity extends BasicActivity
 			// This uses the same name pattern as Identity, so a new photo here overwrites the file
 			// Identity wrote for the same identifier and visit.
 			fileName="identityCard"+identifier+""+numVisit+".jpg";			
-			f=new File(dir, fileName);
+			f=new File(dir, fileName+".tmp");
 			// if the file exists delete it!
 			if(!f.exists())
 			{	
@@ -162,6 +162,9 @@ public class IdentityViewActivity extends BasicActivity
 		// Unlike Identity, nothing is saved here unless the camera returns RESULT_OK.
 		if (requestCode == PICTURE_RESULT && resultCode==Activity.RESULT_OK) 
 		{
+			File target=new File(file.getParentFile(), fileName);
+			file.renameTo(target);
+			file=target;
 			// The photo is her identity card (image type 1). Case 3 passes the patient id and the
 			// patient as JSON; other cases pass the identifier and no JSON.
 			if(caso==3)
@@ -174,6 +177,8 @@ public class IdentityViewActivity extends BasicActivity
 		} 
 		else if(requestCode == PICTURE_RESULT && resultCode==Activity.RESULT_CANCELED)
 		{			
+			if(file!=null)
+				file.delete();
 			Toast.makeText(this, getResources().getString(R.string.no_photo), 1000).show();
 		}
 		else
