@@ -247,8 +247,8 @@ public class LanguagePatientActivity extends BasicActivity
 			else
 				l=l+", French";				
 		}
-		// The free text is appended whenever other is set, whatever the state of checkBox5.
-		if(other != null)
+		// The free text is appended when other is set and checkBox5 is checked.
+		if(checkBox5.isChecked() && other != null)
 		{
 			if(l == null)
 				l=other;
@@ -258,7 +258,7 @@ public class LanguagePatientActivity extends BasicActivity
 		
 		// If nothing is selected and other is null, l stays null. The patient is then left
 		// unchanged and the page is saved as not modified.
-		if(l != null && (l != previousLanguagePatient))
+		if(l != null && !l.equals(previousLanguagePatient))
 		{
 			p.setLanguagePatient(l);
 			modified=true;
