@@ -254,11 +254,14 @@ public class LocationVisitActivity extends BasicActivity implements LocationList
 	@Override
 	public void onPause() {
 		super.onPause();
+		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		locationManager.removeUpdates(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		getLocation();
 	}
 	
     /**
@@ -288,7 +291,7 @@ public class LocationVisitActivity extends BasicActivity implements LocationList
 		lat = location.getLatitude();
 		lon = location.getLongitude();
 		String r = getAddress(lat, lon);
-		if(r != null){
+		if(r != null && !r.isEmpty()){
 			textView1.setText(r);
 			if(checkBox1.isChecked() || checkBox2.isChecked() || checkBox3.isChecked()) next.setVisibility(View.VISIBLE);
 			PLog.d(r);
