@@ -146,7 +146,7 @@ public class LocationWomanActivity extends BasicActivity  {
 		    	   village = al.get(pos);
 					PLog.d(LocationWomanActivity.this, "posizione: " + pos + ", " + al.get(pos)+", "+al.toString());
 		       }
-		       if((editText1.getText() != null && !editText1.getText().toString().equals("")) || (place != null && place.equals("1")))	next.setVisibility(View.VISIBLE);
+		       if(village != null && ((editText1.getText() != null && !editText1.getText().toString().equals("")) || (place != null && place.equals("1"))))	next.setVisibility(View.VISIBLE);
 		    }
 
 			@Override
@@ -187,7 +187,7 @@ public class LocationWomanActivity extends BasicActivity  {
 		        boolean handled = false;
 		        // The action id checks come first, so event, which can be null for IME actions, is
 		        // read only for other ids.
-		        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+		        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 		        	// Empty text is not consumed, and returning false leaves default handling in
 		        	// place.
 		        	if(!editText1.getText().toString().equals("")){
