@@ -288,10 +288,14 @@ public class PersonalInfoViewActivity extends BasicActivity{
 				
 		String stringTelephone = telephoneET.getText().toString();
 		
-		// Only a telephone text changed from the one shown is stored, as phone 1.
+		// Only a telephone text changed from the one shown is stored, split on " - " into phones
+		// 1 to 3. A phone left out is stored as "1", no number.
 		if(!stringTelephone.equals(shownTelephone)){
 			newInformation = true;
-			patient.setPhone1(stringTelephone);
+			String[] phones = stringTelephone.split(" - ", 3);
+			patient.setPhone1(phones[0]);
+			patient.setPhone2(phones.length > 1 ? phones[1] : "1");
+			patient.setPhone3(phones.length > 2 ? phones[2] : "1");
 		}
 		
 		String filename = UtilityFunctions.getFilePathByFileName(getApplicationContext(), Constants.consentRecord, patient.getVisitNumber(), currentPregnancy, identifier);
