@@ -75,7 +75,7 @@ public class PhotoViewActivity extends BasicActivity{
 
 		// The URI joins the storage folder path and the stored photo name, so a null name yields a
 		// path ending in "/null".
-		imageView1.setImageURI(Uri.parse("content://"+UtilityFunctions.getStorageDir(this, identifier)+"/"+nameImage));
+		imageView1.setImageURI(Uri.fromFile(new File(UtilityFunctions.getStorageDir(this, identifier)+"/"+nameImage)));
 	}
 
 	/**
