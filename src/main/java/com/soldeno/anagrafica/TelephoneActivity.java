@@ -52,6 +52,8 @@ public class TelephoneActivity extends BasicActivity {
   int callCount = 0;
   int contactCount = 0;
 
+  ArrayList<String[]> pendingContacts = new ArrayList<String[]>();
+
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -327,6 +329,7 @@ public class TelephoneActivity extends BasicActivity {
             // You can use the API that requires the permission.
             saveContact();
           } else {
+            pendingContacts.add(new String[] { displayName, mobileNumber });
             requestForContactPermission();
           }
         }
@@ -413,7 +416,12 @@ public class TelephoneActivity extends BasicActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS)
             == PackageManager.PERMISSION_GRANTED) {
           // You can use the API that requires the permission.
-          saveContact();
+          for (String[] contact : pendingContacts) {
+            displayName = contact[0];
+            mobileNumber = contact[1];
+            saveContact();
+          }
+          pendingContacts.clear();
         }
 
       } else {
@@ -462,12 +470,11 @@ public class TelephoneActivity extends BasicActivity {
         .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
           .build());
 
-    // The toast appears before applyBatch runs, and a failed batch is only printed, so the toast
-    // does not confirm the insert.
-    Toast.makeText(getApplicationContext(), "Contact " + displayName + " added.", Toast.LENGTH_SHORT).show();
+    // The toast appears only after applyBatch succeeds; a failed batch is only printed.
     try {
       ContentResolver cr = getApplicationContext().getContentResolver();
       cr.applyBatch(ContactsContract.AUTHORITY, contentProviderOperation);
+      Toast.makeText(getApplicationContext(), "Contact " + displayName + " added.", Toast.LENGTH_SHORT).show();
     } catch (Exception e) {
       e.printStackTrace();
     }
