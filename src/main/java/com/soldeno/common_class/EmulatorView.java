@@ -151,15 +151,15 @@ public class EmulatorView {
 		// Only the first length bytes of the read buffer are parsed.
 		byte[] subArray = ByteUtils.subbytes(buffer, base, length);
 		PLog.d("EmulatorView - tipo di valore: "+typeValue);
-		// Text accumulates across reads until exactly 18 characters. Then the part after the first
-		// "+" is parsed. Example: "1234.5" keeps the integer part 1234 and shows 123.4.
+		// Text accumulates across reads until it holds 18 characters. Then the part after the first
+		// "+" of those 18 is parsed. Example: "1234.5" keeps the integer part 1234 and shows 123.4.
 		if(typeValue==1){
 			try{
 				allText+=new String(subArray, "UTF-8");
 				PLog.d("EmulatorView - hight, testo: "+allText+", "+allText.length());
-				if(allText.length()==18){
+				if(allText.length()>=18){
 					try{
-						final String[] split = allText.split(Pattern.quote("+"));
+						final String[] split = allText.substring(0, 18).split(Pattern.quote("+"));
 						Double tmp = Double.parseDouble(split[1]);
 						PLog.d("EmulatorView - numero "+tmp.toString());
 						String[] split2 = tmp.toString().split("\\.");
@@ -341,11 +341,11 @@ public class EmulatorView {
 			}
 		}else if(typeValue==2){
 			try{
-				// Each read replaces the text. The third CRLF-separated line is stripped of "HB:"
-				// and "g/dL". Example: "13.5" gives "13" and "5".
-				allText=new String(subArray, "UTF-8");
+				// Text accumulates across reads until it holds three lines. The third CRLF-separated
+				// line is stripped of "HB:" and "g/dL". Example: "13.5" gives "13" and "5".
+				allText+=new String(subArray, "UTF-8");
 				PLog.d("EmulatorView - testo arrivato: "+allText+", "+allText.length());
-				if(allText.contains("\r\n")){
+				if(allText.split("\r\n").length >= 3){
 					String temp = allText.split("\r\n")[2].replace("HB:", "").replace("g/dL", "");
 					String[] splittedTemp = temp.split("\\.");
 					PLog.d("EmulatorView - testo splittato: "+temp);
@@ -361,7 +361,7 @@ public class EmulatorView {
 
 					next.setVisibility(View.VISIBLE);
 					progressBar1.setVisibility(View.INVISIBLE);
-					
+					allText = "";
 
 				}
 			}catch(Exception e){
