@@ -41,8 +41,8 @@ public class MyEditText extends EditText {
 
 		}
 
-		// Other keys go to dispatchKeyEvent.
-		return super.dispatchKeyEvent(event);
+		// Other keys go to the default pre-IME handling.
+		return super.onKeyPreIme(keyCode, event);
 	}
 
 	public void backPressed() {
