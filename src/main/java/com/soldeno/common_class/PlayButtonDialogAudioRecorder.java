@@ -49,6 +49,9 @@ public class PlayButtonDialogAudioRecorder extends AppCompatImageButton {
 
 	public void changeState(){
 		onPlay(mStartPlaying);
+		if(mStartPlaying && mPlayer == null){
+			return;
+		}
 		// The background is chosen from the state before the toggle. Starting shows the pressed
 		// icon.
 		if(mStartPlaying){
@@ -70,8 +73,8 @@ public class PlayButtonDialogAudioRecorder extends AppCompatImageButton {
 	}
 
 	private void startPlaying() {
-		// If setDataSource or prepare throws, the unprepared player stays set. The next click
-		// releases it through stopPlaying().
+		// If setDataSource or prepare throws, the unprepared player is released and cleared,
+		// and the button stays in its stopped state.
 		mPlayer = new MediaPlayer();
 		try {
 
@@ -89,6 +92,8 @@ public class PlayButtonDialogAudioRecorder extends AppCompatImageButton {
 				}
 			});
 		} catch (IOException e) {
+			mPlayer.release();
+			mPlayer = null;
 			// Debuggable builds log straight to Logcat; others go through PLog.
 			if(Constants.isDebuggable(ctx)){
 				Log.d("PANDA-DEBUG", "AudioRecordActivity - prepare() failed");
