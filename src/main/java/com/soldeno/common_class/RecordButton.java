@@ -113,6 +113,9 @@ public class RecordButton extends AppCompatImageButton
         } catch (IOException e) {
             PLog.sendException(e);
             PLog.d("RecordButton - prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         try
         {
@@ -127,7 +130,7 @@ public class RecordButton extends AppCompatImageButton
 
     public void stopRecording() {
         // stop() throws a RuntimeException when nothing usable was recorded; it is logged, and
-        // release() and the null reset are then skipped.
+        // the recorder is still released and reset.
         try {
             mRecorder.stop();
             mRecorder.release();
@@ -142,6 +145,11 @@ public class RecordButton extends AppCompatImageButton
         } catch (RuntimeException e)
         {
             PLog.sendException(e);
+            if (mRecorder != null)
+            {
+                mRecorder.release();
+                mRecorder = null;
+            }
         }
     }
 }
