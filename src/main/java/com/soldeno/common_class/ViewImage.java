@@ -148,10 +148,10 @@ public class ViewImage extends BasicActivity
                         next = Sections.class;
                         // Stamps today's date as the medical-history end date only when none is
                         // stored, then saves pat.
-                        if(patient.getMedicalHistoryEndDate()==null || patient.getMedicalHistoryEndDate().equals(""))
+                        if(pat.getMedicalHistoryEndDate()==null || pat.getMedicalHistoryEndDate().equals(""))
                         {
                             String dateOfToday = UtilityFunctions.getDateOfTodayString();
-                            patient.setMedicalHistoryEndDate(dateOfToday);
+                            pat.setMedicalHistoryEndDate(dateOfToday);
                             UtilityFunctions.saveString(ctx,pat);
                         }
                     }
