@@ -2243,7 +2243,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // for SQL syntax.
         nameToSearch = DatabaseUtils.sqlEscapeString(nameToSearch);
         //to remove the surrounding quotes
-        nameToSearch = nameToSearch.substring(1,nameToSearch.length()-1);
+        nameToSearch = nameToSearch.substring(1,nameToSearch.length()-1).replace("''", "'");
 
         Log.d("PANDA-DEBUG", "villaggio: "+whereClauseVillaggio+"\n\n name:"+nameToSearch);
 
@@ -2815,7 +2815,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		
 			if(cursor!=null){
 				
-				cursor.moveToFirst();
+				if(!cursor.moveToFirst()) return null;
 		
 		
 		delivery = new DeliveryDB( cursor.getString(0));
