@@ -392,12 +392,12 @@ public class PatientDB implements Serializable {
    
    /**
     * Builds the education text from the nutrition to scheduleAncVisits fields. Null fields print
-    * as "null" and unset ints print as -1. The text opens with the same "Medical history" heading
-    * used by printMedicalHistory.
+    * as "null" and unset ints print as -1. The text opens with its own "Education" heading, distinct
+    * from the one used by printMedicalHistory.
     */
    public String printEducation(){
 			return 
-					"Medical history" + "- nutritionRecord: "+this.getNutritionRecord()+
+					"Education" + "- nutritionRecord: "+this.getNutritionRecord()+
 					"\n, runningWater: "+this.getRunningWater()+"\n, runningWaterRecord: "+this.getRunningWaterRecord()+
 					"\n, hygieneRecord: "+this.getHygieneRecord()+"\n, work: "+this.getWork()+"\n, workRecord: "+this.getWorkRecord()
 					+"\n, saveMoney: "+this.getSaveMoney()+"\n, saveMoneyRecord: "+this.getSaveMoneyRecord()+
