@@ -51,6 +51,10 @@ public class Documents extends BasicActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("documentsFilePath") != null) {
+			this.fileName = savedInstanceState.getString("documentsFileName");
+			this.file = new File(savedInstanceState.getString("documentsFilePath"));
+		}
 		setContentView(R.layout.medical_history_documents);
 		setLayout(this, R.string.documents, R.drawable.icon1, Constants.MEDICAL_HISTORY, Constants.documentsRecord, R.raw.clinical_chart);
 		context=getApplicationContext();	
@@ -190,6 +194,15 @@ public class Documents extends BasicActivity{
 				
 		// The patient record is passed as JSON together with the file.
 		UtilityFunctions.saveImage(this, mom.getId(), 7, fileName, file, "Documents", caso, patientSerialized, firstVisit);		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("documentsFilePath", file.getAbsolutePath());
+			outState.putString("documentsFileName", fileName);
+		}
 	}
 
 	@Override
