@@ -137,6 +137,7 @@ public class EDDActivity extends BasicActivity implements CalendarDatePickerDial
                 thirdSection.setVisibility(View.GONE);
                 // Any stored value other than 0 is treated as a known date.
                 knownLastPeriod = 1;
+                monthsOfPregnancy = previousMonthsOfPregnancy;
                 if (previouslastPeriod != null) {
                     textViewLastPeriod.setText(previouslastPeriod);
                     dateLastPeriod = previouslastPeriod;
@@ -176,13 +177,12 @@ public class EDDActivity extends BasicActivity implements CalendarDatePickerDial
             // Parsing and then formatting zero-pads the stored string: day 5, month 3 becomes
             // "05/03". The label set below shows the unpadded "5/3".
             Date lastPeriod_date = formatter.parse(daySelected + "/" + monthSelected + "/" + this.yearSelected);
-            dateLastPeriod = formatter.format(lastPeriod_date);
             // 280 days is 40 weeks after the first day of the last period.
             Date end_pregnancy = UtilityFunctions.addDaysToDate(lastPeriod_date, 280);
             Log.d("PANDA-DEBUG", "oggi: " + formatter.format(today));
-            // A period date on or after today is rejected with a dialog and the EDD text is
-            // cleared.
-            if (lastPeriod_date.after(today) || (lastPeriod_date.compareTo(today) == 0)) {
+            // A period date on or after today, or one whose delivery date is not after today, is
+            // rejected with a dialog and the EDD text is cleared.
+            if (!end_pregnancy.after(today) || lastPeriod_date.after(today) || (lastPeriod_date.compareTo(today) == 0)) {
                 // Il periodo non è precedente alla data di oggi.
                 // Error dialog
                 DialogOneButton error_dialog = new DialogOneButton(EDDActivity.this,
@@ -191,7 +191,9 @@ public class EDDActivity extends BasicActivity implements CalendarDatePickerDial
                 error_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 error_dialog.show();
                 eddTextView.setText("");
+                return;
             } else {
+                dateLastPeriod = formatter.format(lastPeriod_date);
                 textViewLastPeriod.setText(daySelected + "/" + monthSelected + "/" + this.yearSelected);
             }
             //set the delivery date only if it's after today
