@@ -54,14 +54,22 @@ public class HivActivity extends BasicActivity {
     }
 
     /**
-     * Restores button state from the stored record when caso is 3. A stored HIV value of 0 needs
-     * no follow-up, so next appears at once. Any other answered value shows the treatment row.
+     * Restores button state from the stored record when caso is 3. A stored HIV value of 0 or 2
+     * needs no follow-up, so next appears at once. A stored 1 shows the treatment row.
      */
     public void loadPatient(PatientDB patient) {
     	if(patient.getHiv()!=-1){
     		if(patient.getHiv()==0){
         		ok1.setBackgroundResource(R.drawable.ok);
                 no1.setBackgroundResource(R.drawable.no_sel);
+        		ok2.setVisibility(View.INVISIBLE);
+                no2.setVisibility(View.INVISIBLE);
+                drug.setVisibility(View.INVISIBLE);
+                next.setVisibility(View.VISIBLE);
+        	}else if(patient.getHiv()==2){
+        		ok1.setBackgroundResource(R.drawable.ok);
+                no1.setBackgroundResource(R.drawable.no);
+                maybe.setBackgroundResource(R.drawable.maybeactive);
         		ok2.setVisibility(View.INVISIBLE);
                 no2.setVisibility(View.INVISIBLE);
                 drug.setVisibility(View.INVISIBLE);
@@ -98,8 +106,11 @@ public class HivActivity extends BasicActivity {
 				ok1.setBackgroundResource(R.drawable.ok_sel);
                 no1.setBackgroundResource(R.drawable.no);
 				maybe.setBackgroundResource(R.drawable.maybe);
-				// A yes opens the treatment question. Next stays hidden here and is shown only
-				// when ok2 or no2 is pressed.
+				// A yes opens the treatment question. Next is hidden here unless ok2 or no2 has
+				// already been pressed or a loaded treatment answer is shown.
+				if(hivDrug==-1 && (caso!=3 || patient.getARVTreatment()==-1)){
+					next.setVisibility(View.INVISIBLE);
+				}
 				ok2.setVisibility(View.VISIBLE);
                 no2.setVisibility(View.VISIBLE);
                 drug.setVisibility(View.VISIBLE);
@@ -120,7 +131,7 @@ public class HivActivity extends BasicActivity {
                 no1.setBackgroundResource(R.drawable.no_sel);
                 maybe.setBackgroundResource(R.drawable.maybe);
 				// No and maybe need no follow-up, so next appears right away. hivDrug keeps any
-				// earlier value and is still checked on next.
+				// earlier value, which next saves only when HIV is not no or maybe.
 				ok2.setVisibility(View.INVISIBLE);
 				no2.setVisibility(View.INVISIBLE);
 				drug.setVisibility(View.INVISIBLE);
@@ -181,7 +192,7 @@ public class HivActivity extends BasicActivity {
 						change=true;
 					}
 				}
-				if(hivDrug!= -1){
+				if(hivDrug!= -1 && hiv!=0 && hiv!=2){
 					if(hivDrug!=previousHivDrug){
 						patientNew.setARVTreatment(hivDrug);
 						change=true;
