@@ -367,8 +367,8 @@ public class MedicalBackground extends BasicActivity implements CalendarDatePick
 
 			@Override
 			public void onClick(View view) {
-				ok3.setImageResource(R.drawable.ok_sel);
-				no3.setImageResource(R.drawable.no);
+				ok3.setBackgroundResource(R.drawable.ok_sel);
+				no3.setBackgroundResource(R.drawable.no);
 				ed1.setVisibility(View.VISIBLE);
 				anySurgeryInt = 1;
 				checkNext();
@@ -380,8 +380,8 @@ public class MedicalBackground extends BasicActivity implements CalendarDatePick
 
 			@Override
 			public void onClick(View view) {
-				ok3.setImageResource(R.drawable.ok);
-				no3.setImageResource(R.drawable.no_sel);
+				ok3.setBackgroundResource(R.drawable.ok);
+				no3.setBackgroundResource(R.drawable.no_sel);
 				ed1.setVisibility(View.INVISIBLE);
 				anySurgeryInt = 0;
 				checkNext();
@@ -405,7 +405,7 @@ public class MedicalBackground extends BasicActivity implements CalendarDatePick
 						next.setVisibility(View.INVISIBLE);
 				} else {
 					treatmentLayout.setVisibility(View.INVISIBLE);
-					next.setVisibility(View.VISIBLE);
+					checkNext();
 				}
 				PLog.d(getBaseContext(), "sono qui");
 				hivResult = position;
@@ -466,8 +466,9 @@ public class MedicalBackground extends BasicActivity implements CalendarDatePick
 				anyDiseasesText = editTextDiseases.getText().toString();
 
 				// The disease text is written only in this branch, so only when the yes/no answer
-				// differs from the loaded one.
-				if (anyDiseases != -1 && anyDiseases != previousAnyDiseases) {
+				// or, for a yes, the text differs from the loaded one.
+				if (anyDiseases != -1 && (anyDiseases != previousAnyDiseases
+						|| (anyDiseases == 1 && !anyDiseasesText.equals(previousAnyDiseasesText)))) {
 
 					patient.setAnyDisease(anyDiseases);
 					if (anyDiseases == 1) {
@@ -490,8 +491,7 @@ public class MedicalBackground extends BasicActivity implements CalendarDatePick
 				// even if it matches the stored value.
 				if (anySurgeryInt != -1) {
 					if (anySurgeryInt == 1) {
-						if (anySurgery != null && !anySurgery.equals("")
-								&& !anySurgery.equals(previousAnySurgery)) {
+						if (anySurgery != null && !anySurgery.equals("")) {
 							patient.setAnySurgery(anySurgery);
 						} else {
 							// without a text in ed1, the flag value itself is stored
