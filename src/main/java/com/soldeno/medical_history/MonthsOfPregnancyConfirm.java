@@ -65,7 +65,7 @@ public class MonthsOfPregnancyConfirm extends BasicActivity{
 		
 		// The start date is set only once, to today, and saved right away, so later visits keep
 		// the first date.
-		if(patient.getMedicalHistoryStartDate()== null || patient.getMedicalHistoryStartDate().equals("")){
+		if(patient != null && (patient.getMedicalHistoryStartDate()== null || patient.getMedicalHistoryStartDate().equals(""))){
 			String date = UtilityFunctions.getDateOfTodayString();
 			patient.setMedicalHistoryStartDate(date);
 			UtilityFunctions.saveString(this, patient);
