@@ -183,7 +183,7 @@ public class PreviousPregnancies extends BasicActivity {
 					p.setPreviousPregnancies(otherPregnancies);
 					change = true;
 				}
-				saveDataOfPage(getApplicationContext(), p, Constants.previousPregnancyPage, Constants.pregnancyMonthRecord, change);
+				saveDataOfPage(getApplicationContext(), p, Constants.previousPregnancyPage, Constants.previousPregnancyRecord, change);
 
 				// Any non-zero answer starts entry of earlier pregnancies from the first one. No
 				// answer or 0 goes straight to HabitsActivity.
