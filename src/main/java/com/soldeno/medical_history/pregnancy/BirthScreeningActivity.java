@@ -51,7 +51,7 @@ public class BirthScreeningActivity extends BasicActivity {
 
     /**
      * Restores the stored answers from jsonDelivery into the fields and the button images. Next
-     * becomes visible once a birth type is stored, even if health is still -1.
+     * becomes visible only once both a birth type and a health answer are stored.
      */
     public void loadPatient(PatientDB patient) {
 
@@ -59,7 +59,6 @@ public class BirthScreeningActivity extends BasicActivity {
             Gson gson = new Gson();
             currentDelivery = gson.fromJson(jsonDelivery, DeliveryDB.class);
             if (currentDelivery.getSingleMultiple() != -1) {
-                next.setVisibility(View.VISIBLE);
                 typeBirth = currentDelivery.getSingleMultiple();
                 // ok1 stores 0, no1 stores 1
                 if (currentDelivery.getSingleMultiple() == 0) {
@@ -74,6 +73,7 @@ public class BirthScreeningActivity extends BasicActivity {
                 // stored 1 selects ok_sel here.
                 if (currentDelivery.getHealthy() != -1) {
                     goodHealth = currentDelivery.getHealthy();
+                    checkNext();
                     if (currentDelivery.getHealthy() == 0) {
                         ok2.setBackgroundResource(R.drawable.ok);
                         no2.setBackgroundResource(R.drawable.no_sel);
