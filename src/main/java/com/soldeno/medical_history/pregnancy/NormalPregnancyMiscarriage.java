@@ -280,9 +280,8 @@ public class NormalPregnancyMiscarriage extends BasicActivity implements Calenda
                     try {
 
                         if(delivery.getOutcomeDate() !=null) {
-                            // The last delivery in the list is never compared, because i reaches
-                            // lista.size() on it.
-                            if(i<lista.size()) {
+                            // The delivery being edited is never compared with itself.
+                            if(!delivery.getId().equals(currentDelivery.getId())) {
                                 Date previousPregOutcomeDate = sdf.parse(delivery.getOutcomeDate());
                                 Calendar cal1 = UtilityFunctions.getCalendar(previousPregOutcomeDate);
                                 Calendar cal2 = UtilityFunctions.getCalendar(dobDate);
@@ -301,9 +300,10 @@ public class NormalPregnancyMiscarriage extends BasicActivity implements Calenda
                                         // Hide the dialog title
                                         alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                         alert.show();
-                                        // Returning here leaves the labels and next as they were,
-                                        // although the rejected date is already in the selected
-                                        // fields.
+                                        // Returning here leaves the labels as they were and hides
+                                        // next, because the rejected date is already in the
+                                        // selected fields.
+                                        next.setVisibility(View.INVISIBLE);
                                         return;
                                     }
                                 } else {
@@ -319,6 +319,7 @@ public class NormalPregnancyMiscarriage extends BasicActivity implements Calenda
                                         alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                         alert.show();
 
+                                        next.setVisibility(View.INVISIBLE);
                                         return;
                                     }
                                 }
