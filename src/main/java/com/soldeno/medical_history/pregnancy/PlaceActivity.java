@@ -302,7 +302,7 @@ public class PlaceActivity extends BasicActivity {
         if (where != null) {
 
             Log.d("PANDA-DEBUG", "PlaceActivity - place: " + where + "previousPlace: " + previousPlace);
-            if(where != previousPlace) {
+            if(!where.equals(previousPlace)) {
 
                 currentDelivery.setPlaceBirth("" + where);
                 bl = true;
