@@ -136,6 +136,7 @@ public class PretermActivity extends BasicActivity {
 					button06.setBackgroundResource(R.drawable.medical_record2_7);
 					button07.setBackgroundResource(R.drawable.medical_record2_8);
 					button08.setBackgroundResource(R.drawable.medical_record2_9sel);
+					next.setVisibility(View.VISIBLE);
 				} 
 		    }
 		    // Weight codes 0, 1 and 2 select button1, button2 and button3 in that order. Any other
