@@ -252,19 +252,17 @@ public class VacuumForceps extends BasicActivity {
         no2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // caesarean becomes 0 before the check below. When the dialog path runs, the
-                // buttons, the scar button and next keep their old state.
-                caesarean = 0;
+                // caesarean becomes 0 only outside the dialog path. When the dialog path runs, the
+                // answer, the buttons, the scar button and next keep their old state.
 
-                // This reads the forceps and vacuum values stored in previsous_delivery, not the
-                // current selections. A selection made on this screen but not yet saved does not
-                // count here.
-                if (previsous_delivery.getForceps()==0 && previsous_delivery.getVacuum()==0){
+                // This reads the current forceps and vacuum selections on this screen.
+                if (forceps==0 && vacuum==0){
                     DialogOneButton ad = new DialogOneButton(VacuumForceps.this, getString(R.string.any_type_birth_problem), Constants.MEDICAL_HISTORY);
                     ad.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     ad.show();
 
                 } else {
+                    caesarean = 0;
                     checkNext();
                     ok2.setBackgroundResource(R.drawable.ok);
                     no2.setBackgroundResource(R.drawable.no_sel);
@@ -281,7 +279,7 @@ public class VacuumForceps extends BasicActivity {
                 maybe2.setBackgroundResource(R.drawable.maybeactive);
                 no2.setBackgroundResource(R.drawable.no);
                 ok2.setBackgroundResource(R.drawable.ok);
-                caesareanB.setVisibility(View.INVISIBLE);
+                caesareanB.setVisibility(View.VISIBLE);
                 checkNext();
             }
         });
