@@ -449,7 +449,7 @@ public class ChildBirthPlaceDurationType extends BasicActivity implements Calend
 				update=true;
 			}
 			// A date already on the record wins over one picked in this session.
-			if(previousDateBirth!=null){
+			if(previousDateBirth!=null && !previousDateBirth.equals("")){
 				currentPNC.setCDateBirth(previousDateBirth);
 				PLog.d(ChildBirthPlaceDurationType.this.getBaseContext(),"data scelta in precedenza: "+previousDateBirth);
 				update = true;
