@@ -117,10 +117,12 @@ public class CloseVisit extends BasicActivity {
 			
 			// The living count always follows the latest visit.
 			if(patient.getNliving()!=c.getNliving()) patient.setNliving(c.getNliving());
-			// The day-of-death value is updated only when the patient already has one; a null
-			// stays null.
+			// The day-of-death value follows the visit; when the patient has none yet, the
+			// visit's value is taken.
 			if(patient.getN2dayOfDeathOrAge()!=null){
 				if(!patient.getN2dayOfDeathOrAge().equals(c.getN2dayOfDeathOrAge())) patient.setN2dayOfDeathOrAge(c.getN2dayOfDeathOrAge());
+			} else if(c.getN2dayOfDeathOrAge()!=null){
+				patient.setN2dayOfDeathOrAge(c.getN2dayOfDeathOrAge());
 			}
 			
 			UtilityFunctions.saveStringForPNC(CloseVisit.this, patient);
