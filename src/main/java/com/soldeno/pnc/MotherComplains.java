@@ -132,6 +132,7 @@ public class MotherComplains extends BasicActivity {
 			public void onClick(View arg0) {
 				ok1.setBackgroundResource(R.drawable.ok);
 				no1.setBackgroundResource(R.drawable.no_sel);
+				complicationList.setVisibility(View.INVISIBLE);
 				
 				complication = 0;
 				next.setVisibility(View.VISIBLE);
