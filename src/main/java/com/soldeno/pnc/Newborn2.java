@@ -197,6 +197,11 @@ public class Newborn2 extends BasicActivity {
 			}
 		}
 		
+		if( previousN2durationCPS != -1 ){
+			ETdurationCPS.setText(previousN2durationCPS+"");
+			ETdurationCPS.setEnabled( false );
+		}
+		
 		// An empty string counts as not stored, the same as null.
 		if( previousN2birthWeight != null && !previousN2birthWeight.equals( "" ) ){
 			ETweight.setText(previousN2birthWeight);
