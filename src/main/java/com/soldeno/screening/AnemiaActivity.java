@@ -269,7 +269,7 @@ public class AnemiaActivity extends BasicActivity {
 				// when actionId is neither SEARCH nor DONE.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| actionId == EditorInfo.IME_ACTION_DONE
-						|| event.getAction() == KeyEvent.ACTION_DOWN
+						|| event != null && event.getAction() == KeyEvent.ACTION_DOWN
 						&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					if (!AnemiaActivity.this.editText1.getText().toString().equals("") || noExam == true) {
 						AnemiaActivity.this.next.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class AnemiaActivity extends BasicActivity {
 					KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| actionId == EditorInfo.IME_ACTION_DONE
-						|| event.getAction() == KeyEvent.ACTION_DOWN
+						|| event != null && event.getAction() == KeyEvent.ACTION_DOWN
 						&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					// This checks editText1, not editText2. Finishing the decimal field shows next
 					// whenever the integer part is filled in.
