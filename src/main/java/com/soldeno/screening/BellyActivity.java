@@ -187,7 +187,7 @@ public class BellyActivity extends BasicActivity {
 
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| actionId == EditorInfo.IME_ACTION_DONE
-						|| event.getAction() == KeyEvent.ACTION_DOWN
+						|| event != null && event.getAction() == KeyEvent.ACTION_DOWN
 						&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					// Enter with an empty field hides next unless no exam was chosen.
 					if (BellyActivity.this.editText1.getText().toString()
