@@ -134,13 +134,14 @@ public class FetalMovementActivity extends BasicActivity {
 			@Override
 			public void onClick(View v) {
 
-				// "next" is not shown here, so after a "yes" the user must also answer the second
-				// question.
+				// "next" is shown here only if the second question already has an answer, so after
+				// a "yes" the user must also answer the second question.
 				fetalMov=1;
 				ok.setImageResource(R.drawable.yes_verde_pressed);
 				no.setImageResource(R.drawable.no_verde);
 				ll2.setVisibility(View.VISIBLE);
 				image2.setVisibility(View.VISIBLE);
+				next.setVisibility(fetalMov12!=-1 ? View.VISIBLE : View.INVISIBLE);
 			}
 		});
 
