@@ -172,9 +172,9 @@ public class HeightActivity extends BasicActivity {
                 // actions.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         actionId == EditorInfo.IME_ACTION_DONE ||
-                        (event.getAction() == KeyEvent.ACTION_DOWN &&
+                        (event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                                 event.getKeyCode() == KeyEvent.KEYCODE_ENTER) ||
-                        (event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
+                        (event != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
 
                     // Returning true consumes the key only when there is something to continue
                     // with. Otherwise next is hidden and default handling goes on.
