@@ -254,9 +254,6 @@ public class RapidTest extends BasicActivity {
 					next.setVisibility(View.INVISIBLE);
 					noExam = false;
 				}
-				no_exam.setImageResource(R.drawable.no_rapidtest_pressed);
-				next.setVisibility(View.VISIBLE);
-				noExam = true;
 			}
 		});  
 		
