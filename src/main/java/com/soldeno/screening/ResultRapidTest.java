@@ -118,8 +118,8 @@ public class ResultRapidTest extends BasicActivity {
             public void onClick(View v) {
                 checkForCameraPermission();
                 // After the photo button is pressed, the button appears when all three spinners
-                // are non-zero, without waiting for the camera result.
-                if((-1 != s && s != 0) && (-1 != h && h != 0) && (m != 0 && m != -1)) {
+                // are non-zero and a photo has been saved.
+                if((-1 != s && s != 0) && (-1 != h && h != 0) && (m != 0 && m != -1) && (imageSaved == 1)) {
                     ok.setVisibility(View.VISIBLE);
                 }
             }
@@ -239,6 +239,7 @@ public class ResultRapidTest extends BasicActivity {
         Intent intentInternalChatActivity = new Intent(this, ChatHeadService.class);
 
         startService(intentInternalChatActivity);
+        final Timer timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -296,10 +297,11 @@ public class ResultRapidTest extends BasicActivity {
                         }
                     }
                 }
+                timer.cancel();
             }
         };
         Log.d("PANDA-DEBUG", "Avvio il timer.. ");
-        new Timer().schedule(doAsynchronousTask, 2000);
+        timer.schedule(doAsynchronousTask, 2000);
     }
 
     public void checkSaveAndBack() {
@@ -441,10 +443,13 @@ public class ResultRapidTest extends BasicActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if((requestCode == PICTURE_RESULT) && (resultCode == -1)  )  {
-            // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Setting imageSaved does not show
-            // the button by itself; that happens on the next spinner change.
+            // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Setting imageSaved also shows
+            // the button when all three spinners are non-zero.
             UtilityFunctions.saveImage(this,identifier,3,fileName, file, "resultRapidTest", caso, jsonObject, firstVisit);
             imageSaved = 1;
+            if((-1 != s && s != 0) && (-1 != h && h != 0) && (m != 0 && m != -1)) {
+                ok.setVisibility(View.VISIBLE);
+            }
         } else if ((requestCode == PICTURE_RESULT) && (resultCode == 0) ) {
             Toast.makeText(this, getResources().getString(R.string.no_photo), Toast.LENGTH_SHORT).show();
         } else {
