@@ -299,9 +299,10 @@ public class Temperature extends BasicActivity {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
 						|| event != null && event.getAction() == KeyEvent.ACTION_DOWN
 								&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-					// Only the whole-degree field is required here. With no exam set, next is
-					// shown even when it is empty.
-					if (editText1.getText().toString().equals("") && noExam == false) {
+					// Both parts are required here. With no exam set, next is
+					// shown even when they are empty.
+					if ((editText1.getText().toString().equals("") || editText2.getText().toString().equals(""))
+							&& noExam == false) {
 						next.setVisibility(View.INVISIBLE);
 					} else {
 						next.setVisibility(View.VISIBLE);
@@ -420,7 +421,7 @@ public class Temperature extends BasicActivity {
 			temperature = editText1.getText().toString() + "." + editText2.getText().toString();
 			Log.d("DEBUG", "temperature: " + editText1.getText().toString());
 			if (temperature != null) {
-				if (temperature != previousTemperature) {
+				if (!temperature.equals(previousTemperature)) {
 					patient.setTemperature(temperature);
 					reinforcement = true;
 				}
