@@ -206,7 +206,7 @@ public class BloodPressure extends BasicActivity {
      */
     public boolean action(TextView v, int actionId, KeyEvent event) {
         if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (actionId == EditorInfo.IME_ACTION_DONE)
-                || (event.getAction() == KeyEvent.ACTION_DOWN
+                || (event != null && event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             // The no-exam toggle alone is enough to continue, even with empty fields.
             if ((!(min.getText().toString().equals("")) && !(editTextPulse.getText().toString().equals("")) &&
