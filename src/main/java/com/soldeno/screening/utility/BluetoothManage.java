@@ -57,6 +57,7 @@ public class BluetoothManage {
     // Other variables
     String mac, pin;
     boolean stop = false;
+    private volatile Thread mConnectThread = null;
     private boolean mEnablingBT;
     int typeDevice;
     EditText editText1, editText2, editText3;
@@ -164,7 +165,7 @@ public class BluetoothManage {
      * short.
      */
     public void manageBluetooth() {
-        new Thread() {
+        mConnectThread = new Thread() {
             @Override
             public void run() {
                 do {
@@ -177,9 +178,10 @@ public class BluetoothManage {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                } while (mSerialService.getState() != 3 && stop == false);
+                } while (mSerialService.getState() != 3 && stop == false && mConnectThread == this);
             }
-        }.start();
+        };
+        mConnectThread.start();
     }
 
     public void onStart() {
@@ -270,7 +272,7 @@ public class BluetoothManage {
         }
         Log.d("PANDA-DEBUG", "Riprendo..");
         // This runs even while Bluetooth is being enabled. Every call builds a fresh view and
-        // service and starts another connection thread.
+        // service and replaces the connection thread.
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {
             finishDialogNoBluetooth();
@@ -279,6 +281,8 @@ public class BluetoothManage {
             mEmulatorView = new EmulatorView(context);
             mEmulatorView.initialize();
 
+            if (mSerialService != null)
+                mSerialService.stop();
             mSerialService = new BluetoothSerialService(typeDevice, mHandlerBT, mEmulatorView, editText1, editText2, editText3, progressBar1, next, context);
             manageBluetooth();
         }
