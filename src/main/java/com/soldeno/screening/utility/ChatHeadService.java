@@ -26,6 +26,7 @@ public class ChatHeadService extends Service {
     private WindowManager windowManager;
     ProgressWheel pw;
     int progress = 0;
+    private Thread counterThread;
 
     /**
      * Initializes various Variables it ensures proper initialization
@@ -73,12 +74,12 @@ public class ChatHeadService extends Service {
                     try {
                         Thread.sleep(interval);
                     } catch (InterruptedException e) {
-                        // An interrupt is only reported; the loop keeps counting.
-                        PLog.sendException(e);
+                        // An interrupt means the service is being destroyed, so the thread ends here.
+                        return;
                     }
                 }
 
-                if (pw != null) {
+                if (pw != null && !Thread.currentThread().isInterrupted()) {
                     try {
                         // Any failure removing the view is only logged, so the thread still ends.
                         windowManager.removeView(pw);
@@ -93,7 +94,8 @@ public class ChatHeadService extends Service {
         // hold a count from an earlier run.
         progress=0;
         pw.resetCount();
-        new Thread(runnable).start();
+        counterThread = new Thread(runnable);
+        counterThread.start();
         int flag;
         // From API 26 on, TYPE_PHONE is not allowed for app overlays and TYPE_APPLICATION_OVERLAY
         // is required.
@@ -149,6 +151,16 @@ public class ChatHeadService extends Service {
 
     @Override
     public void onDestroy() {
+        if (counterThread != null) {
+            counterThread.interrupt();
+        }
+        if (pw != null) {
+            try {
+                windowManager.removeView(pw);
+            } catch (Exception ee) {
+                Log.d("PANDA-DEBUG", ee.toString());
+            }
+        }
         super.onDestroy();
     }
 
