@@ -111,6 +111,8 @@ public class CopyOfNfcInteraction {
         next = next1;
         mMessageStr = "";
         activity = app;
+        dato1 = null;
+        dato2 = null;
         mStart = true;
         // At this point mNfcTagManager is still null, so this call only logs and starts nothing.
         // Detection first starts when onResume calls startDetect after the constructor has
@@ -397,6 +399,7 @@ public class CopyOfNfcInteraction {
                 appendGlucoseData(sb, 1, data[0]);
             }
             Log.d("PANDA-DEBUG","dato:"+sb.toString().trim());
+            requestClearMsg();
             requestPrintMsg(sb.toString().trim());
         }
         //Glucometer (GlucoseMeter)
