@@ -361,9 +361,9 @@ public class GlucoseActivity extends BasicActivity {
                 patient.setEat2Hours(eaten);
                 dataModified = true;
             }
-            // This compares references, not text. A value read back from the field is a new
-            // String, so it normally counts as changed even when the digits match.
-            if (glucose != null && glucose != previousGlucose) {
+            // This compares text, so a value read back from the field with the same digits
+            // does not count as changed.
+            if (glucose != null && !glucose.equals(previousGlucose)) {
 
                 patient.setGlucose(glucose.trim());
                 dataModified = true;
