@@ -116,7 +116,7 @@ public class NfcInteraction {
      */
     static Activity activity;
     public static final int PRESSURE =1;
-    public static final int WEIGHT =1;
+    public static final int WEIGHT =2;
 
 
     /**
