@@ -207,7 +207,7 @@ public class AnemiaActivity extends BasicActivity {
 			@Override
 			public void onClick(View arg0) {
 				// Toggle. The first press clears and disables both fields and shows next. A second
-				// press re-enables them but leaves them empty and hides next.
+				// press re-enables them, restores only the "00" decimal preset, and hides next.
 				if (noExam == false) {
 					no_exam.setImageResource(R.drawable.no_glucose_pressed);
 					next.setVisibility(View.VISIBLE);
@@ -229,6 +229,7 @@ public class AnemiaActivity extends BasicActivity {
 					 */
 					editText1.setEnabled(true);
 					editText2.setEnabled(true);
+					editText2.setText("00");
 				}
 
 			}

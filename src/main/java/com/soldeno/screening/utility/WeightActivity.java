@@ -202,8 +202,8 @@ public class WeightActivity extends BasicActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Selecting clears and disables both fields. Deselecting re-enables them but does
-				// not restore the cleared text, and it hides next again.
+				// Selecting clears and disables both fields. Deselecting re-enables them, restores
+				// only the "00" decimal preset, and it hides next again.
 				if (!noExam) { // non ancora selezionato, aggiungilo
 					no_exam.setImageResource(R.drawable.no_weight_pressed);
 					next.setVisibility(android.view.View.VISIBLE);
@@ -219,6 +219,7 @@ public class WeightActivity extends BasicActivity {
 					noExam = false;
 					editTextw.setEnabled(true);
 					editTextw2.setEnabled(true);
+					editTextw2.setText("00");
 				}
 			}
 		});
@@ -228,7 +229,7 @@ public class WeightActivity extends BasicActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
-						|| (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+						|| (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					if (editTextw.getText().toString().equals("") && !noExam) {
 						next.setVisibility(android.view.View.INVISIBLE);
 					} else {
@@ -252,7 +253,7 @@ public class WeightActivity extends BasicActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
-						|| (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+						|| (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					// Like the first listener, this checks only the kilos field, not the decimal
 					// one.
 					if (editTextw.getText().toString().equals("") && !noExam) {
@@ -345,7 +346,7 @@ public class WeightActivity extends BasicActivity {
 			// same dot.
 			w = editTextw.getText().toString().trim() + "." + editTextw2.getText().toString().trim();
 			Log.d("DEBUG", "valore peso-altezza: " + editTextw.getText().toString());
-			if (w != null && w != previousW) {
+			if (w != null && !w.equals(previousW)) {
 				p.setWeight(w);
 				changed = true;
 			}
@@ -370,7 +371,7 @@ public class WeightActivity extends BasicActivity {
 			
 		}
 		
-		if (wBP != null && wBP != previousWBP) { // != confronta l'indirizzo,
+		if (wBP != null && !wBP.equals(previousWBP)) { // != confronta l'indirizzo,
 													// .equals il contenuto
 
 			p.setWeightBeforePregnancy(wBP);
