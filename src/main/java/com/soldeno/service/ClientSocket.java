@@ -58,6 +58,7 @@ public class ClientSocket {
     private boolean isDebuggable; // per capire se l'applicazione si trova in debug o in produzione
     DBHelper db; // classe db helper
     RequestQueue requestQueue;
+    private static RequestQueue sharedRequestQueue; // coda condivisa tra le istanze
 
     public ClientSocket(Context ctx, final ObjectSendedDB objectToSend, String value, final ProgressBar progressBar, final Activity activity) {
         this.isDebuggable = Constants.isDebuggable(ctx);
@@ -169,6 +170,7 @@ public class ClientSocket {
     // costruttore per l'upload dei dati del puerperio
     public ClientSocket(Context ctx, final ObjectSendedDB objectToSend, PNC_DB pnc) {
 
+        this.isDebuggable = Constants.isDebuggable(ctx);
         this.db = DBHelper.getInstance(ctx);
 
         Long debug = UtilityFunctions.getSharedPreferenceLong(ctx, "debug");
@@ -250,7 +252,12 @@ public class ClientSocket {
                     ftpClient.enterLocalPassiveMode();
 
                     PLog.d(UtilityFunctions.getDateOfTodayString());
-                    boolean response = ftpClient.storeFile(name, srcFileStream);
+                    boolean response;
+                    try {
+                        response = ftpClient.storeFile(name, srcFileStream);
+                    } finally {
+                        srcFileStream.close();
+                    }
                     int reply=ftpClient.getReplyCode();
                     PLog.d(ctx, ("name: " + name + "\n "));
                     PLog.d(ctx, ("souce: " + imgLastPathName + "\n "));
@@ -412,7 +419,12 @@ public class ClientSocket {
                     FileInputStream srcFileStream =
                             new FileInputStream(new File(recordAbsolutePathName));
                     ftpClient.enterLocalPassiveMode();
-                    boolean response = ftpClient.storeFile(name, srcFileStream);
+                    boolean response;
+                    try {
+                        response = ftpClient.storeFile(name, srcFileStream);
+                    } finally {
+                        srcFileStream.close();
+                    }
                     int reply=ftpClient.getReplyCode();
                     if (FTPReply.isPositiveCompletion(reply) && response) {
                         if (isDebuggable) {
@@ -516,7 +528,7 @@ public class ClientSocket {
                     DialogOneButton dialogObj = new DialogOneButton(ctx, activity.getString(R.string.wrong_op), Constants.MEDICAL_HISTORY);
                     dialogObj.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogObj.show();
-                } else if (activity !=null) {
+                } else if (activity !=null && result == null) {
                     Toast.makeText(ctx, R.string.saved, Toast.LENGTH_LONG).show();
                     activity.finish();
                 }
@@ -585,11 +597,12 @@ public class ClientSocket {
         } else {
             PLog.d("Effettuo Connessione alla porta "+port);
         }
+        SSLSocket sslsocket = null;
         try {
             SSLSocketFactory sslsocketfactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
             PLog.d(ctx, "sslsocketfactory: " + sslsocketfactory);
             PLog.d(ctx, "client socket prima");
-            SSLSocket sslsocket = (SSLSocket)sslsocketfactory.createSocket("sync-host.example", port);
+            sslsocket = (SSLSocket)sslsocketfactory.createSocket("sync-host.example", port);
             // inizializzo gli stream socket
             ObjectInputStream in = new ObjectInputStream(sslsocket.getInputStream()); // stream in lettura
             ObjectOutputStream out = new ObjectOutputStream(sslsocket.getOutputStream()); // stream in scrittura
@@ -724,6 +737,18 @@ public class ClientSocket {
                 e.printStackTrace();
             } else {
                 PLog.sendException(e);
+            }
+        } finally {
+            try {
+                if (sslsocket != null) {
+                    sslsocket.close();
+                }
+            } catch (IOException e) {
+                if (isDebuggable) {
+                    e.printStackTrace();
+                } else {
+                    PLog.sendException(e);
+                }
             }
         }
     }
@@ -1831,12 +1856,16 @@ public class ClientSocket {
             }
         } catch (SSLException ssle) {
             // errore di connessione, non segnalato
+            result = "-2";
         } catch (UnknownHostException e) {
             // host non raggiungibile, non segnalato
+            result = "-2";
         } catch (SocketTimeoutException et) {
             // timeout, non segnalato
+            result = "-2";
         } catch (IOException ex) {
             // errore di comunicazione, non segnalato
+            result = "-2";
         } catch (ClassNotFoundException e) {
             if (!isDebuggable) {
                 PLog.sendException(e);
@@ -1917,7 +1946,12 @@ public class ClientSocket {
         }
          try {
              if (requestQueue == null) {
-                 requestQueue = Volley.newRequestQueue(ctx);
+                 synchronized (ClientSocket.class) {
+                     if (sharedRequestQueue == null) {
+                         sharedRequestQueue = Volley.newRequestQueue(ctx.getApplicationContext());
+                     }
+                 }
+                 requestQueue = sharedRequestQueue;
              }
              ImageRequest imageRequest = new ImageRequest(
                 serverPath,
