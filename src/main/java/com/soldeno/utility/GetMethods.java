@@ -66,8 +66,9 @@ public class GetMethods {
                 sb.append(line + "\n");
             }
         } catch (IOException e) {
-            // On a read failure the text read so far is returned, not null.
+            // On a read failure null is returned rather than the partial text.
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 is.close();
