@@ -63,14 +63,14 @@ public class ProgressWheel extends View {
     /**
      * One step of the countdown; past 360 the wheel stays empty.
      */
-    public void incrementProgress() {
+    public synchronized void incrementProgress() {
         if (progress < 360) {
             progress++;
         }
         postInvalidate();
     }
 
-    public void resetCount() {
+    public synchronized void resetCount() {
         progress = 0;
         postInvalidate();
     }
