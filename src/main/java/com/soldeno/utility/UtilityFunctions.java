@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StatFs;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
@@ -558,8 +560,11 @@ public class UtilityFunctions {
         try {
             noMedia.createNewFile();
             FileOutputStream fo = new FileOutputStream(noMedia);
-            fo.write(array);
-            fo.close();
+            try {
+                fo.write(array);
+            } finally {
+                fo.close();
+            }
 
 
             saveImage(context, pat, formatPhoto, filename, noMedia, nextactiv, 1, null,newVisite);
@@ -579,9 +584,13 @@ public class UtilityFunctions {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
 
-            // The identityCard value is used directly as a file path here. The image is compressed
+            // A stored "filename#checksum" value is resolved in the patient's storage folder, and
+            // any other value is used directly as a file path. The image is compressed
             // at quality 40, lower than the 60 used in viewImage.
-            Bitmap photo = BitmapFactory.decodeFile(p.getIdentityCard(), options);
+            String card = p.getIdentityCard();
+            if (card != null && card.contains("#"))
+                card = new File(getStorageDir(context, pat), card.substring(0, card.lastIndexOf('#'))).getAbsolutePath();
+            Bitmap photo = BitmapFactory.decodeFile(card, options);
             photo = Bitmap.createScaledBitmap(photo, 1000, 1000, false);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             photo.compress(Bitmap.CompressFormat.JPEG, 40, stream);
@@ -880,7 +889,12 @@ public class UtilityFunctions {
                         if (UtilityFunctions.isOnline(context)) {
                             ClientSocket cf1 = new ClientSocket(context.getApplicationContext(), null, operators.get(i).getUsername());
                         } else {
-                            Toast.makeText(context, R.string.no_internet, Toast.LENGTH_LONG).show();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(context, R.string.no_internet, Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     }
                 }
@@ -943,8 +957,12 @@ public class UtilityFunctions {
             URL url = new URL(Constants.getVersionUrl());
             InputStream is = url.openConnection().getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-            String line = reader.readLine();
-            version = Integer.parseInt(line);
+            try {
+                String line = reader.readLine();
+                version = Integer.parseInt(line);
+            } finally {
+                reader.close();
+            }
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
