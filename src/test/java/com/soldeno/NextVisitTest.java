@@ -112,6 +112,7 @@ public class NextVisitTest {
         p.setIstructionLevel("Primary school");
         p.setPhone1("111");
         p.setPhone2("222");
+        p.setAnySurgery("Appendix");
         p.setPregnancyMonth(5);
         p.setWeight("60.5");
         p.setPhoto("photo" + id + ".jpg#0");
@@ -345,8 +346,10 @@ public class NextVisitTest {
         MonthsOfPregnancyConfirm month = start(MonthsOfPregnancyConfirm.class, next(sections));
         month.findViewById(R.id.ok).performClick();
         month.findViewById(R.id.next).performClick();
-        assertEquals(MedicalBackground.class.getName(), next(month).getComponent().getClassName());
+        MedicalBackground background = start(MedicalBackground.class, next(month));
         assertEquals(5, db.getPatient("nurse1").getPregnancyMonth());
+        background.findViewById(R.id.next).performClick();
+        assertEquals("Appendix", db.getPatient("nurse1").getAnySurgery());
 
         // screening starts from the weight, showing the last visit's
         sections.findViewById(R.id.screeningButton).performClick();
@@ -360,6 +363,17 @@ public class NextVisitTest {
         assertEquals(1, back.getVisitNumber());
         assertEquals(1, back.getClosed());
         assertEquals(-1, back.getPlace());
+    }
+
+    @Test
+    public void herNewFirstNumberKeepsTheSecond() throws Exception {
+        Sections sections = toSections(foundByName());
+        sections.findViewById(R.id.anagraficaButton).performClick();
+        PersonalInfoViewActivity info = start(PersonalInfoViewActivity.class, next(sections));
+        ((EditText) info.findViewById(R.id.tel)).setText("333 - 222");
+        info.findViewById(R.id.next).performClick();
+        PatientDB p = db.getPatient("nurse1");
+        assertEquals("333 222", p.getPhone1() + " " + p.getPhone2());
     }
 
     @Test

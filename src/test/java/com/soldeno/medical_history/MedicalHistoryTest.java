@@ -278,6 +278,14 @@ public class MedicalHistoryTest {
     }
 
     @Test
+    public void lastPeriodWhoseDueDateIsPastIsRefused() throws Exception {
+        Activity page = start(EDDActivity.class);
+        pick(page, R.id.ok, "", daysAgo(300));
+        assertEquals(app.getString(R.string.date_of_last_period_incompatible), StandIn.dialogText());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.next).getVisibility());
+    }
+
+    @Test
     public void referralWhenHivIsPositive() {
         Activity page = start(MedicalBackground.class);
         page.findViewById(R.id.no0).performClick();

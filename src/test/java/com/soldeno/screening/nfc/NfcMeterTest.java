@@ -178,6 +178,14 @@ public class NfcMeterTest {
     }
 
     @Test
+    public void secondGlucoseReadingReplacesTheFirst() throws Exception {
+        ActivityController<GlucoseTerumoActivity> page = open(GlucoseTerumoActivity.class);
+        tap(page, meter(0x03, 0x10, record(0x05, 0x01, 0, 0)));
+        tap(page, meter(0x03, 0x10, record(0x98, 0x00, 0, 0))); // 98 mg/dL
+        assertEquals("98", text(fields(page.get(), "editText1")[0]));
+    }
+
+    @Test
     public void secondTapKeepsTheFirstWeight() throws Exception {
         ActivityController<WeightAandD> page = open(WeightAandD.class);
         tap(page, scale(0x50, 0x72)); // 72.50 kg
