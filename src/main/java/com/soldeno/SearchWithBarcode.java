@@ -116,8 +116,7 @@ public class SearchWithBarcode extends BasicActivity {
 
                 Intent intent = new Intent(getBaseContext(), BarcodeCaptureActivity2.class);
                 intent.putExtra("section", section);
-                // 9000 must match the request code checked in onActivityResult.
-                startActivityForResult(intent, 9000);
+                startActivityForResult(intent, Constants.resultCode.RC_BARCODE_CAPTURE_CARA);
             }
 
         });
@@ -146,7 +145,7 @@ public class SearchWithBarcode extends BasicActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 
-        if (requestCode == 9000) {
+        if (requestCode == Constants.resultCode.RC_BARCODE_CAPTURE_CARA) {
 
             // A scan is used only when the capture activity reports success. Any other result just
             // logs.

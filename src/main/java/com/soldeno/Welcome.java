@@ -233,8 +233,8 @@ public class Welcome extends FragmentActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Request 9000 is only logged, and neither result changes any state.
-		if(requestCode == 9000) {
+		// This request is only logged, and neither result changes any state.
+		if(requestCode == Constants.CONNECTION_FAILURE_RESOLUTION_REQUEST) {
 			if(resultCode != Activity.RESULT_OK) {
 				PLog.d("MainActivity - "+ getString(R.string.no_resolution));
 			} else {

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.app.ActivityCompat;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.soldeno.R;
 import com.soldeno.common_class.BasicActivity;
 import com.soldeno.database.PatientDB;
@@ -97,8 +98,7 @@ public class Identification extends BasicActivity {
 
     private void startBarcodeCapture() {
         Intent intent = new Intent(this, BarcodeCaptureActivity2.class);
-        // The request code 9000 must match the one checked in onActivityResult.
-        startActivityForResult(intent, 9000);
+        startActivityForResult(intent, Constants.resultCode.RC_BARCODE_CAPTURE_CARA);
     }
 
     @Override
@@ -114,10 +114,10 @@ public class Identification extends BasicActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("PANDA-DEBUG", "onActivityResult " + requestCode + ", resulcode: " + resultCode);
-        if (requestCode == 9000) {
-            // Only result code 0 is read as a scan. Any other code is logged, and the current
+        if (requestCode == Constants.resultCode.RC_BARCODE_CAPTURE_CARA) {
+            // Only a successful result is read as a scan. Any other code is logged, and the current
             // barcode is kept.
-            if (resultCode == 0) {
+            if (resultCode == CommonStatusCodes.SUCCESS) {
                 if (data != null) {
                     caraBarcode = data.getStringExtra("Barcode");
                     Log.d("PANDA-DEBUG", "Barcode read: " + caraBarcode);

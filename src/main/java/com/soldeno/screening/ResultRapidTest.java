@@ -442,15 +442,14 @@ public class ResultRapidTest extends BasicActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        if((requestCode == PICTURE_RESULT) && (resultCode == -1)  )  {
-            // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Setting imageSaved also shows
-            // the button when all three spinners are non-zero.
+        if((requestCode == PICTURE_RESULT) && (resultCode == Activity.RESULT_OK)  )  {
+            // Setting imageSaved also shows the button when all three spinners are non-zero.
             UtilityFunctions.saveImage(this,identifier,3,fileName, file, "resultRapidTest", caso, jsonObject, firstVisit);
             imageSaved = 1;
             if((-1 != s && s != 0) && (-1 != h && h != 0) && (m != 0 && m != -1)) {
                 ok.setVisibility(View.VISIBLE);
             }
-        } else if ((requestCode == PICTURE_RESULT) && (resultCode == 0) ) {
+        } else if ((requestCode == PICTURE_RESULT) && (resultCode == Activity.RESULT_CANCELED) ) {
             Toast.makeText(this, getResources().getString(R.string.no_photo), Toast.LENGTH_SHORT).show();
         } else {
             Log.d("PANDA-DEBUG", "RapidTest - problema");
