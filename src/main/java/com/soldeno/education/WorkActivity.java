@@ -46,7 +46,7 @@ public class WorkActivity extends BasicActivity{
 		setLayout(this, R.string.work, -1, Constants.EDUCATION, Constants.workRecord, R.raw.work);
 		next = (ImageButton)this.findViewById(R.id.next);
 		// 4 is View.INVISIBLE; the next button stays hidden until a choice exists.
-		next.setVisibility(4);
+		next.setVisibility(View.INVISIBLE);
 		checkBox1 = (CheckBox)findViewById(R.id.checkBox1);
 		checkBox2 = (CheckBox)findViewById(R.id.checkBox2);
 		checkBox3 = (CheckBox)findViewById(R.id.checkBox3);
@@ -91,7 +91,7 @@ public class WorkActivity extends BasicActivity{
 				if (work.trim().equals("Other")==false)
 					other= work;
 			}
-			next.setVisibility(0);
+			next.setVisibility(View.VISIBLE);
 		}
 		
 	}
@@ -103,7 +103,7 @@ public class WorkActivity extends BasicActivity{
 				checkBox1.setChecked(true);
 				checkBox2.setChecked(false);
 				checkBox3.setChecked(false);
-				next.setVisibility(0);
+				next.setVisibility(View.VISIBLE);
 			}
 		});
 		checkBox2.setOnClickListener(new View.OnClickListener(){
@@ -113,7 +113,7 @@ public class WorkActivity extends BasicActivity{
 				checkBox1.setChecked(false);
 				checkBox2.setChecked(true);
 				checkBox3.setChecked(false);
-				next.setVisibility(0);
+				next.setVisibility(View.VISIBLE);
 			}
 		});
 		checkBox3.setOnClickListener(new View.OnClickListener(){
@@ -136,7 +136,7 @@ public class WorkActivity extends BasicActivity{
 					}
 					@Override
 					public void no() {
-						WorkActivity.this.next.setVisibility(4);
+						WorkActivity.this.next.setVisibility(View.INVISIBLE);
 						dismiss();
 					}
 				};
@@ -149,7 +149,7 @@ public class WorkActivity extends BasicActivity{
 				checkBox2.setChecked(false);
 				checkBox3.setChecked(true);
 				checkBox1.setChecked(false);
-				next.setVisibility(0);
+				next.setVisibility(View.VISIBLE);
 			}
 		});
 		

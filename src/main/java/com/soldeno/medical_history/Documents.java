@@ -64,7 +64,7 @@ public class Documents extends BasicActivity{
 		photo = (Button) findViewById(R.id.photo);
 		
 		next = (ImageButton)this.findViewById(R.id.next);
-		next.setVisibility(4);		
+		next.setVisibility(View.INVISIBLE);		
 		
 		if (caso == 3)
 			loadPatient(patient);
@@ -80,12 +80,12 @@ public class Documents extends BasicActivity{
 		// already exists.
 		try{		
 			if (doc!=null){
-				next.setVisibility(0);
+				next.setVisibility(View.VISIBLE);
 				ok2.setBackgroundResource(R.drawable.ok_sel);
 				Log.d("PANDA-DEBUG", "PlaceActivity - DeliveryObj recuperato");
 			}
 			else{
-				next.setVisibility(0);
+				next.setVisibility(View.VISIBLE);
 				no2.setBackgroundResource(R.drawable.no_sel);
 			}
 		}
@@ -114,7 +114,7 @@ public class Documents extends BasicActivity{
 			public void onClick(View v){
 				ok2.setBackgroundResource(R.drawable.ok);
 				no2.setBackgroundResource(R.drawable.no_sel);
-				next.setVisibility(0);
+				next.setVisibility(View.VISIBLE);
 			}
 		});
 		
