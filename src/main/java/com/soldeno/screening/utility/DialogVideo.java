@@ -39,7 +39,7 @@ public class DialogVideo extends Dialog {
         // Puts the video surface above the dialog's window so the frames are not hidden behind it.
         videoview.setZOrderOnTop(true);
 
-        String uriPath = "android.resource://" + context.getPackageName() + "/2131689550";
+        String uriPath = "android.resource://" + context.getPackageName() + "/" + R.raw.weight_video;
         Uri uri = Uri.parse(uriPath);
         videoview.setVideoURI(uri);
         videoview.start();
