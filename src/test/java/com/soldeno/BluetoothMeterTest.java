@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: the Bluetooth meters. The meter is the test's part: Robolectric's RFCOMM socket, fed with the
+ * The Bluetooth meters. The meter is the test's part: Robolectric's RFCOMM socket, fed with the
  * frames EmulatorView parses, taking what the app writes back.
  */
 @RunWith(RobolectricTestRunner.class)

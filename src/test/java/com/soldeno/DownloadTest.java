@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: downloading the patients the sync server holds, with their pictures. */
+/** Downloading the patients the sync server holds, with their pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

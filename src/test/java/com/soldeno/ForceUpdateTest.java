@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: Welcome asks the stand-in for the minimum version (the app is versionCode 256). */
+/** Welcome asks the stand-in for the minimum version (the app is versionCode 256). */
 @RunWith(RobolectricTestRunner.class)
 public class ForceUpdateTest {
 

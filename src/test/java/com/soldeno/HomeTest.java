@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: Welcome's three buttons, with and without 50 MB free. */
+/** Welcome's three buttons, with and without 50 MB free. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

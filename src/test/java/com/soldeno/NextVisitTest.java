@@ -74,7 +74,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: a next visit, finding her by NFC card, barcode or name, and the returning visit's own pages. */
+/** A next visit, finding her by NFC card, barcode or name, and the returning visit's own pages. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NextVisitTest {

@@ -92,7 +92,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: a first visit's personal information, page by page, from Welcome's first button back to Sections. */
+/** A first visit's personal information, page by page, from Welcome's first button back to Sections. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PersonalInfoTest.GeocoderStandIn.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: setting up the device against the sync server stand-in. */
+/** Setting up the device against the sync server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
 

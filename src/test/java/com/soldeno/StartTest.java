@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.soldeno.utility.UtilityFunctions;
 
-/** Jobs 1 and 7: the start on a device never set up, and the language of the settings. */
+/** The start on a device never set up, and the language of the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: checking the closed visits and pregnancies still to send. */
+/** Checking the closed visits and pregnancies still to send. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncCheckTest {
 

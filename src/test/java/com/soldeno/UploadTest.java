@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: uploading closed visits, pregnancies and PNC visits with their photos and recordings. */
+/** Uploading closed visits, pregnancies and PNC visits with their photos and recordings. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: Sections' save closes the visit and starts the upload; cancel deletes the new patient and her pregnancies. */
+/** Sections' save closes the visit and starts the upload; cancel deletes the new patient and her pregnancies. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisitSaveCancelTest {

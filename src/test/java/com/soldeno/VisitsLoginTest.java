@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: an operator logs in for visits, with the operators the stand-in gave the phone. */
+/** An operator logs in for visits, with the operators the stand-in gave the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitsLoginTest {
 
@@ -33,7 +33,7 @@ public class VisitsLoginTest {
     public void setUpDevice() throws Exception {
         server = StandIn.start(256);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the settings of a device that was set up (job 2)
+        // the settings of a device that was set up
         UtilityFunctions.setSharedPreferenceLong(app, 0, "language");
         UtilityFunctions.setSharedPreferenceString(app, "nurse", "operator");
         for (String mac : new String[] {"glucoseForaMAC", "distoMAC", "thermometerMAC", "raspberryMAC", "scaleForaMAC"}) {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
 
-/** Jobs 15, 16 and 23: a page's audio note, its instruction audio and video, and the deep link. */
+/** A page's audio note, its instruction audio and video, and the deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class PageToolsTest {
 

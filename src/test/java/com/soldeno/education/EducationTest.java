@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the health education section, from Sections' education button back to Sections. */
+/** The health education section, from Sections' education button back to Sections. */
 @RunWith(RobolectricTestRunner.class)
 public class EducationTest {
 

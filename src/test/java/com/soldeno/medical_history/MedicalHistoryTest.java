@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the medical history section, with her earlier pregnancies, from Sections' medical history button. */
+/** The medical history section, with her earlier pregnancies, from Sections' medical history button. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalHistoryTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the PNC visit, page by page from the place of birth to CloseVisit. */
+/** The PNC visit, page by page from the place of birth to CloseVisit. */
 @RunWith(RobolectricTestRunner.class)
 public class PncVisitTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: after the photo of the rapid test ViewImage shows it and, when it is blurred, asks for a new one. */
+/** After the photo of the rapid test ViewImage shows it and, when it is blurred, asks for a new one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoCheckTest {

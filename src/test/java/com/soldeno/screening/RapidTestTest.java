@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the rapid test, its timer overlay (ChatHeadService with the ProgressWheel) and its results. */
+/** The rapid test, its timer overlay (ChatHeadService with the ProgressWheel) and its results. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RapidTestTest {

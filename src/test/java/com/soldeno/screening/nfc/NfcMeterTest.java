@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the weight, blood-pressure and glucose pages filled from NFC meters held against the phone. */
+/** The weight, blood-pressure and glucose pages filled from NFC meters held against the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcMeterTest {
 
