@@ -460,7 +460,7 @@ public class ChildBirthPlaceDurationType extends BasicActivity implements Calend
 				// 2020 10:00.
 				SimpleDateFormat format=new SimpleDateFormat("dd/MM/yyyy HH mm");	
 				try {
-					date = (Date)format.parse(daySelected+"/"+monthSelected+"/"+yearSelected+" 10 00");
+					date = format.parse(daySelected+"/"+monthSelected+"/"+yearSelected+" 10 00");
 				} catch (ParseException e) {
 					PLog.sendException(e);
 				}

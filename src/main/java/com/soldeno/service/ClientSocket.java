@@ -1536,7 +1536,7 @@ public class ClientSocket {
                 PLog.d("Effettuo Connessione alla porta"+port);
             }
             SSLSocketFactory sslsocketfactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-            sslsocket = (SSLSocket) sslsocketfactory.createSocket("sync-host.example", port);
+            sslsocket = sslsocketfactory.createSocket("sync-host.example", port);
             // inizializzo gli stream socket
             ObjectInputStream in = new ObjectInputStream(sslsocket.getInputStream()); // stream in lettura
             ObjectOutputStream out = new ObjectOutputStream(sslsocket.getOutputStream()); // stream in scrittura
@@ -1622,7 +1622,7 @@ public class ClientSocket {
 
             PLog.d(ctx, "\n checkPatientsAndDownload \n Effettuo Connessione alla porta"+port);
             SSLSocketFactory sslsocketfactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-            sslsocket = (SSLSocket) sslsocketfactory.createSocket("sync-host.example", port);
+            sslsocket = sslsocketfactory.createSocket("sync-host.example", port);
             // inizializzo gli stream socket
             ObjectInputStream in = new ObjectInputStream(sslsocket.getInputStream()); // stream in lettura
             ObjectOutputStream out = new ObjectOutputStream(sslsocket.getOutputStream()); // stream in scrittura
@@ -1742,7 +1742,7 @@ public class ClientSocket {
 
             PLog.d(ctx, "\n DownloadPatientTask \n Effettuo Connessione alla porta"+port);
             SSLSocketFactory sslsocketfactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-            sslsocket = (SSLSocket) sslsocketfactory.createSocket("sync-host.example", port);
+            sslsocket = sslsocketfactory.createSocket("sync-host.example", port);
             // inizializzo gli stream socket
             ObjectInputStream in = new ObjectInputStream(sslsocket.getInputStream()); // stream in lettura
             ObjectOutputStream out = new ObjectOutputStream(sslsocket.getOutputStream()); // stream in scrittura
@@ -2014,7 +2014,7 @@ public class ClientSocket {
         try {
             PLog.d(ctx, "Effettuo Connessione alla porta"+port);
             SSLSocketFactory sslsocketfactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-            sslsocket = (SSLSocket) sslsocketfactory.createSocket("sync-host.example", port);
+            sslsocket = sslsocketfactory.createSocket("sync-host.example", port);
             // inizializzo gli stream socket
             ObjectInputStream in = new ObjectInputStream(sslsocket.getInputStream()); // stream in lettura
             ObjectOutputStream out = new ObjectOutputStream(sslsocket.getOutputStream()); // stream in scrittura
@@ -2180,7 +2180,7 @@ public class ClientSocket {
          try {
              PLog.d(ctx, "Effettuo Connessione alla porta"+port);
              SSLSocketFactory sslsocketfactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-             sslsocket = (SSLSocket) sslsocketfactory.createSocket("sync-host.example", port);
+             sslsocket = sslsocketfactory.createSocket("sync-host.example", port);
              // inizializzo gli stream socket
              ObjectInputStream in = new ObjectInputStream(sslsocket.getInputStream()); // stream in lettura
              ObjectOutputStream out = new ObjectOutputStream(sslsocket.getOutputStream()); // stream in scrittura

@@ -45,15 +45,15 @@ public class ChatHeadService extends Service {
 
         pw.setRimColor(Color.parseColor("#44000000"));
         pw.setBarColor(Color.parseColor("#FFCC0000"));
-        pw.setRimWidth(Float.valueOf(getResources().getDimension(R.dimen.dim_timer_rim_width)).intValue());
-        pw.setBarWidth(Float.valueOf(getResources().getDimension(R.dimen.dim_timer_bar_width)).intValue());
-        pw.setBarLength(Float.valueOf(getResources().getDimension(R.dimen.dim_timer_bar_lenght)).intValue());
+        pw.setRimWidth((int) getResources().getDimension(R.dimen.dim_timer_rim_width));
+        pw.setBarWidth((int) getResources().getDimension(R.dimen.dim_timer_bar_width));
+        pw.setBarLength((int) getResources().getDimension(R.dimen.dim_timer_bar_lenght));
         pw.setBackgroundResource(R.drawable.timer);
 
         // Any non-zero "debug" preference selects Constants.sleepChatHeadsDebug as the per-step
         // sleep; zero keeps Constants.sleepChatHeads.
         long num=0;
-        num = Long.valueOf(UtilityFunctions.getSharedPreferenceLong(getApplicationContext(), "debug")).longValue();
+        num = UtilityFunctions.getSharedPreferenceLong(getApplicationContext(), "debug");
         int s = Constants.sleepChatHeads;
         if (num==0){
             s = Constants.sleepChatHeads;
@@ -108,8 +108,8 @@ public class ChatHeadService extends Service {
         // This is a square window sized by dim_timer. FLAG_NOT_TOUCHABLE lets touches pass to the
         // windows underneath.
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                Float.valueOf(getResources().getDimension(R.dimen.dim_timer)).intValue(),
-                Float.valueOf(getResources().getDimension(R.dimen.dim_timer)).intValue(),
+                (int) getResources().getDimension(R.dimen.dim_timer),
+                (int) getResources().getDimension(R.dimen.dim_timer),
                 flag,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
