@@ -589,7 +589,7 @@ public class UtilityFunctions {
             // at quality 40, lower than the 60 used in viewImage.
             String card = p.getIdentityCard();
             if (card != null && card.contains("#"))
-                card = new File(getStorageDir(context, pat), card.substring(0, card.lastIndexOf('#'))).getAbsolutePath();
+                card = new File(getStorageDir(context, pat), p.getIdentityCardName()).getAbsolutePath();
             Bitmap photo = BitmapFactory.decodeFile(card, options);
             photo = Bitmap.createScaledBitmap(photo, 1000, 1000, false);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
