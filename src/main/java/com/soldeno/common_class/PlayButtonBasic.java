@@ -86,7 +86,10 @@ public class PlayButtonBasic extends AppCompatImageButton {
 
 	private void stopPlaying() {
 		setImageResource(R.drawable.icona_orecchio);
-		mPlayer.release();
+		// A sound that failed to load left no player to release.
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer = null;
 	}
 

@@ -120,6 +120,10 @@ public class RapidTest extends BasicActivity {
 	 */
 	public void sound() {
 		MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.complete);
+		// create() returns null when the sound fails to load: the page then goes on silently.
+		if (mPlayer == null) {
+			return;
+		}
 		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			
 			@Override

@@ -1,6 +1,7 @@
 package com.soldeno.common_class;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -113,6 +114,15 @@ public class PageToolsTest {
         assertTrue(player.isPlaying());
         ear.performClick();
         assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(player).getState());
+    }
+
+    @Test
+    public void earButtonWhoseSoundFailsToLoadTakesASecondPress() {
+        NutritionActivity page = openPage();
+        PlayButtonBasic ear = page.findViewById(R.id.orecchio);
+        ear.performClick();
+        assertNull(ear.mPlayer);
+        ear.performClick();
     }
 
     @Test

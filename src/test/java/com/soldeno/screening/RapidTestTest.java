@@ -135,6 +135,13 @@ public class RapidTestTest {
     }
 
     @Test
+    public void timerWhoseSoundFailsToLoadStillRunsOut() throws Exception {
+        RapidTest page = open(RapidTest.class, 1);
+        tap(page, R.id.timer);
+        runOut(page);
+    }
+
+    @Test
     public void invalidResultStartsTheTestAgain() throws Exception {
         Activity results = Robolectric.buildActivity(ResultRapidTest.class, ScreeningTest.intent(ResultRapidTest.class, 1)
                 .putExtra("source", BasicActivity.SOURCE_RESULT_RAPID_TEST.BUTTON)).setup().get();
