@@ -363,6 +363,9 @@ public class PersonalInfoTest {
         }
         shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, null);
         shadowOf(identification).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        // a second scan left at the camera keeps the code read
+        tap(identification, R.id.scan);
+        shadowOf(identification).receiveResult(shadowOf(identification).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         next(identification);
         follow(identification, Identity.class);
         assertEquals("PANDA-0002", DBHelper.getInstance(app).getPatient(identification.identifier).getBarcode());

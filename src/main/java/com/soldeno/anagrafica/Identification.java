@@ -126,9 +126,9 @@ public class Identification extends BasicActivity {
                         next.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    // A result without data is a scan left at the camera (RESULT_CANCELED has the
+                    // same value as SUCCESS): the barcode read earlier is kept.
                     PLog.d(getBaseContext(), "No barcode captured, intent data is null");
-                    // A result without data clears any barcode read earlier.
-                    caraBarcode = null;
                 }
             } else {
                 PLog.d(getBaseContext(), "Error");

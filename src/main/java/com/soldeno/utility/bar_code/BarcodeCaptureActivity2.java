@@ -85,7 +85,7 @@ public class BarcodeCaptureActivity2 extends BasicActivity {
             return;
         }
         if (resultCode != Activity.RESULT_OK) {
-            // No data: the caller keeps no barcode.
+            // No data: the caller keeps the barcode it holds.
             finish();
             return;
         }
