@@ -165,7 +165,11 @@ public class BluetoothMeterTest {
     public void scaleFillsTheWeightAndIsTurnedOff() throws Exception {
         WeightFora a = open(WeightFora.class, "scaleForaMAC");
         EditText kg = field(a, R.id.layout_edit_text, 0);
-        send(hex("51 71 1D 00 00 00 00 00 00 00 00 00 00 00 00 00 02 D5"));
+        // the scale's frame, here in two reads: nothing is shown from the first
+        send(hex("51 71 1D 00 00 00 00 00 00 00 00"));
+        drained();
+        assertEquals("", kg.getText().toString());
+        send(hex("00 00 00 00 00 02 D5"));
         waitFor(() -> "72".equals(kg.getText().toString()));
         assertEquals("5", field(a, R.id.layout_edit_text, 1).getText().toString());
         assertArrayEquals(POWER_OFF, written());

@@ -177,8 +177,11 @@ public class EmulatorView {
 			}
 		}else if(typeValue==3){
 			// Looks for the hex tokens 51 71 1D. Bytes 14 and 15 after 1D form a big-endian value
-			// in tenths. Example: 01 F4 = 500 gives "50" and "0".
-			String str = byte2HexStr(subArray, subArray.length);
+			// in tenths. Example: 01 F4 = 500 gives "50" and "0". Here and in the frames below, a
+			// frame whose bytes have not all arrived is kept in allText and read again with the next
+			// bytes.
+			String str = (allText + " " + byte2HexStr(subArray, subArray.length)).trim();
+			allText = "";
 			PLog.d("EmulatorView - Ricevo: "+str);
 			String[] split = str.split(" ");
 			for(int i=0; i<split.length; i++){
@@ -207,11 +210,14 @@ public class EmulatorView {
 						}
 					}
 				}catch(IndexOutOfBoundsException e){
-					
+					if (i >= 2) {
+						allText = str.substring(3 * (i - 2));
+					}
 				}
 			}
 		}else if(typeValue==8){
-			String str = byte2HexStr(subArray, subArray.length);
+			String str = (allText + " " + byte2HexStr(subArray, subArray.length)).trim();
+			allText = "";
 			PLog.d("EmulatorView - Ricevo: "+str);
 			String[] split = str.split(" ");
 			for(int i=0; i<split.length; i++){
@@ -247,11 +253,14 @@ public class EmulatorView {
 						}
 					}
 				}catch(IndexOutOfBoundsException e){
-					
+					if (i >= 2) {
+						allText = str.substring(3 * (i - 2));
+					}
 				}
 			}
 		}else if(typeValue==7){
-			String str2 = byte2HexStr(subArray, subArray.length);
+			String str2 = (allText + " " + byte2HexStr(subArray, subArray.length)).trim();
+			allText = "";
 			PLog.d("EmulatorView - Ricevo: "+str2);
 			String[] split2 = str2.split(" ");
 			for(int i=0; i<split2.length; i++){
@@ -277,11 +286,14 @@ public class EmulatorView {
 						}
 					}
 				}catch(IndexOutOfBoundsException e){
-					
+					if (i >= 2) {
+						allText = str2.substring(3 * (i - 2));
+					}
 				}
 			}
 		}else if(typeValue==4){
-			String str2 = byte2HexStr(subArray, subArray.length);
+			String str2 = (allText + " " + byte2HexStr(subArray, subArray.length)).trim();
+			allText = "";
 			Log.d("PANDA-DEBUG", "Ricevo: "+str2);
 			String[] split2 = str2.split(" ");
 			for(int i=0; i<split2.length; i++){
@@ -306,11 +318,14 @@ public class EmulatorView {
 						}
 					}
 				}catch(IndexOutOfBoundsException e){
-					
+					if (i >= 1) {
+						allText = str2.substring(3 * (i - 1));
+					}
 				}
 			}
 		}else if(typeValue==6){
-			String str2 = byte2HexStr(subArray, subArray.length);
+			String str2 = (allText + " " + byte2HexStr(subArray, subArray.length)).trim();
+			allText = "";
 			PLog.d("EmulatorView - Ricevo: "+str2);
 			String[] split2 = str2.split(" ");
 			for(int i=0; i<split2.length; i++){
@@ -336,7 +351,9 @@ public class EmulatorView {
 						}		
 					}
 				}catch(IndexOutOfBoundsException e){
-					
+					if (i >= 1) {
+						allText = str2.substring(3 * (i - 1));
+					}
 				}
 			}
 		}else if(typeValue==2){
