@@ -1,5 +1,7 @@
 package com.draratro.nfc.pedometer;
 
+import android.os.Parcel;
+
 import java.util.Calendar;
 
 /**
@@ -20,6 +22,22 @@ abstract class JoggingStepData extends PedometerData {
         mJoggingStep = joggingStep;
         mTotalCalorie = totalCalorie;
         mBurning = burning;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The order must match JoggingStepData(Parcel).
+        super.writeToParcel(dest, flags);
+        dest.writeInt(mJoggingStep);
+        dest.writeInt(mTotalCalorie);
+        dest.writeInt(mBurning);
+    }
+
+    protected JoggingStepData(Parcel in) {
+        super(in);
+        mJoggingStep = in.readInt();
+        mTotalCalorie = in.readInt();
+        mBurning = in.readInt();
     }
 
     public int getJoggingStep() {

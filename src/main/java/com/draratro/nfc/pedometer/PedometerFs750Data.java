@@ -1,5 +1,8 @@
 package com.draratro.nfc.pedometer;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.Calendar;
 
 /**
@@ -21,6 +24,22 @@ public class PedometerFs750Data extends PedometerData {
         mMomentum = momentum;
     }
 
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The order must match PedometerFs750Data(Parcel).
+        super.writeToParcel(dest, flags);
+        dest.writeInt(mTotalCalorie);
+        dest.writeInt(mAttitude);
+        dest.writeInt(mMomentum);
+    }
+
+    protected PedometerFs750Data(Parcel in) {
+        super(in);
+        mTotalCalorie = in.readInt();
+        mAttitude = in.readInt();
+        mMomentum = in.readInt();
+    }
+
     public int getTotalCalorie() {
         return mTotalCalorie;
     }
@@ -32,4 +51,17 @@ public class PedometerFs750Data extends PedometerData {
     public int getMomentum() {
         return mMomentum;
     }
+
+    public static final Parcelable.Creator<PedometerFs750Data> CREATOR =
+            new Parcelable.Creator<PedometerFs750Data>() {
+                @Override
+                public PedometerFs750Data createFromParcel(Parcel in) {
+                    return new PedometerFs750Data(in);
+                }
+
+                @Override
+                public PedometerFs750Data[] newArray(int size) {
+                    return new PedometerFs750Data[size];
+                }
+            };
 }

@@ -1,5 +1,8 @@
 package com.draratro.nfc.pedometer;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.Calendar;
 
 /**
@@ -11,4 +14,21 @@ public class PedometerMi700Data extends JoggingStepData {
             int joggingStep, int totalCalorie, int burning) {
         super(date, step, calorie, joggingStep, totalCalorie, burning);
     }
+
+    protected PedometerMi700Data(Parcel in) {
+        super(in);
+    }
+
+    public static final Parcelable.Creator<PedometerMi700Data> CREATOR =
+            new Parcelable.Creator<PedometerMi700Data>() {
+                @Override
+                public PedometerMi700Data createFromParcel(Parcel in) {
+                    return new PedometerMi700Data(in);
+                }
+
+                @Override
+                public PedometerMi700Data[] newArray(int size) {
+                    return new PedometerMi700Data[size];
+                }
+            };
 }

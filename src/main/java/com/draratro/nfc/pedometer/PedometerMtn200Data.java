@@ -1,5 +1,8 @@
 package com.draratro.nfc.pedometer;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.Calendar;
 
 /**
@@ -18,6 +21,20 @@ public class PedometerMtn200Data extends PedometerData {
         mBurning = burning;
     }
 
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The order must match PedometerMtn200Data(Parcel).
+        super.writeToParcel(dest, flags);
+        dest.writeInt(mTotalCalorie);
+        dest.writeInt(mBurning);
+    }
+
+    protected PedometerMtn200Data(Parcel in) {
+        super(in);
+        mTotalCalorie = in.readInt();
+        mBurning = in.readInt();
+    }
+
     public int getTotalCalorie() {
         return mTotalCalorie;
     }
@@ -25,4 +42,17 @@ public class PedometerMtn200Data extends PedometerData {
     public int getBurning() {
         return mBurning;
     }
+
+    public static final Parcelable.Creator<PedometerMtn200Data> CREATOR =
+            new Parcelable.Creator<PedometerMtn200Data>() {
+                @Override
+                public PedometerMtn200Data createFromParcel(Parcel in) {
+                    return new PedometerMtn200Data(in);
+                }
+
+                @Override
+                public PedometerMtn200Data[] newArray(int size) {
+                    return new PedometerMtn200Data[size];
+                }
+            };
 }

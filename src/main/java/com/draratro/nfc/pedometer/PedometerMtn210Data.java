@@ -1,5 +1,8 @@
 package com.draratro.nfc.pedometer;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.Calendar;
 
 /**
@@ -18,6 +21,20 @@ public class PedometerMtn210Data extends PedometerData {
         mModintMin = modintMin;
     }
 
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The order must match PedometerMtn210Data(Parcel).
+        super.writeToParcel(dest, flags);
+        dest.writeInt(mTotalCalorie);
+        dest.writeInt(mModintMin);
+    }
+
+    protected PedometerMtn210Data(Parcel in) {
+        super(in);
+        mTotalCalorie = in.readInt();
+        mModintMin = in.readInt();
+    }
+
     public int getTotalCalorie() {
         return mTotalCalorie;
     }
@@ -25,4 +42,17 @@ public class PedometerMtn210Data extends PedometerData {
     public int getModintMin() {
         return mModintMin;
     }
+
+    public static final Parcelable.Creator<PedometerMtn210Data> CREATOR =
+            new Parcelable.Creator<PedometerMtn210Data>() {
+                @Override
+                public PedometerMtn210Data createFromParcel(Parcel in) {
+                    return new PedometerMtn210Data(in);
+                }
+
+                @Override
+                public PedometerMtn210Data[] newArray(int size) {
+                    return new PedometerMtn210Data[size];
+                }
+            };
 }

@@ -1,5 +1,8 @@
 package com.draratro.nfc.pedometer;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.Calendar;
 
 /**
@@ -14,7 +17,32 @@ public class PedometerUw101NfcData extends PedometerData {
         mDistance = distance;
     }
 
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The order must match PedometerUw101NfcData(Parcel).
+        super.writeToParcel(dest, flags);
+        dest.writeInt(mDistance);
+    }
+
+    protected PedometerUw101NfcData(Parcel in) {
+        super(in);
+        mDistance = in.readInt();
+    }
+
     public int getDistance() {
         return mDistance;
     }
+
+    public static final Parcelable.Creator<PedometerUw101NfcData> CREATOR =
+            new Parcelable.Creator<PedometerUw101NfcData>() {
+                @Override
+                public PedometerUw101NfcData createFromParcel(Parcel in) {
+                    return new PedometerUw101NfcData(in);
+                }
+
+                @Override
+                public PedometerUw101NfcData[] newArray(int size) {
+                    return new PedometerUw101NfcData[size];
+                }
+            };
 }
